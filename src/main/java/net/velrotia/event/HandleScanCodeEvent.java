@@ -1,0 +1,7 @@
+package net.velrotia.event;
+
+/**
+ * Carries no payload; subscribers react to the event type alone.
+ */
+public class HandleScanCodeEvent {
+}

@@ -1,0 +1,7 @@
+package net.velrotia.http;
+
+/**
+ * Declares no members.
+ */
+public class ApiConstants {
+}

@@ -16,6 +16,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Credentials;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -60,12 +61,15 @@ public class HttpProvider {
     }
 
     /**
-     * Keeps the context that the interceptor and token helpers read preferences through. Only the
+     * Keeps the context that the interceptor and token helpers read preferences through (a call made
+     * without one, such as a fragment's before it is attached, keeps the previous one). Only the
      * latest call is held in call.
      */
     public void enqueue(Request req, Callback callback, Context context) {
         try {
-            this.context = context;
+            if (context != null) {
+                this.context = context;
+            }
             call = okHttpClient.newCall (req);
             call.enqueue (callback);
         } catch (Exception e) {
@@ -124,6 +128,19 @@ public class HttpProvider {
                     return response;
                 }
             });
+            // 开发/测试：velrotia.api.base（或环境变量 VELROTIA_API_BASE）把所有请求的 scheme、host、port 指向替身服务器
+            String standInBase = System.getProperty ("velrotia.api.base", System.getenv ("VELROTIA_API_BASE"));
+            final HttpUrl standIn = standInBase == null ? null : HttpUrl.parse (standInBase);
+            if (standIn != null) {
+                builder.addInterceptor (new Interceptor () {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request r = chain.request ();
+                        return chain.proceed (r.newBuilder ().url (r.url ().newBuilder ()
+                                .scheme (standIn.scheme ()).host (standIn.host ()).port (standIn.port ()).build ()).build ());
+                    }
+                });
+            }
             builder.authenticator (new Authenticator () {
                 @Override
                 public Request authenticate(Route route, Response response) throws IOException {

@@ -24,7 +24,7 @@ import okhttp3.Response;
 /**
  * 基本的请求实现
  */
-public class RestRequest {
+public class RestRequest<T> {
     /**
      * One Gson instance is shared by every request in this class to parse response bodies and
      * encode Collection parameters.

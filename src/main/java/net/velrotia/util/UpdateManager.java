@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import net.duohuo.dhroid.net.HttpManager;
-import net.velrotia.bean.UpdateVO;
+import net.velrotia.model.VO.UpdateVO;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 
@@ -53,7 +53,7 @@ public class UpdateManager {
     private static final int msg_what_exit = 6;
     private Activity context;
     private int appVersion;
-    private UpdateVO.DataBean updateInfo = null;
+    private UpdateVO.DataEntity updateInfo = null;
     private IUpdate update;
 
     public UpdateManager(Activity context, IUpdate iUpdate) {
@@ -73,9 +73,9 @@ public class UpdateManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case msg_what_update:
-                    // For msg_what_update, obj is a DataBean. For the error cases, obj is a String
+                    // For msg_what_update, obj is a DataEntity. For the error cases, obj is a String
                     // message. The other cases carry no obj.
-                    updateInfo = (UpdateVO.DataBean) msg.obj;
+                    updateInfo = (UpdateVO.DataEntity) msg.obj;
                     if (update != null) {
                         update.beforeDownload();
                     }
@@ -83,9 +83,9 @@ public class UpdateManager {
                     // Only the exact string "true" forces the update. Null or any other value
                     // shows the optional dialog.
                     if (forceUpdate != null && "true".equals(forceUpdate)) {
-                        showForceUpdateDialog((UpdateVO.DataBean) msg.obj);
+                        showForceUpdateDialog((UpdateVO.DataEntity) msg.obj);
                     } else
-                        showUpdateDialog((UpdateVO.DataBean) msg.obj);
+                        showUpdateDialog((UpdateVO.DataEntity) msg.obj);
                     break;
                 case msg_what_check_no_update:
                     if (update != null) {
@@ -196,7 +196,7 @@ public class UpdateManager {
     /**
      * 弹出强制更新对话框
      */
-    private void showForceUpdateDialog(UpdateVO.DataBean data) {
+    private void showForceUpdateDialog(UpdateVO.DataEntity data) {
         if (forceDialog != null) {
             forceDialog.show();
         } else {
@@ -251,7 +251,7 @@ public class UpdateManager {
     /**
      * 弹出版本更新对话框
      */
-    private void showUpdateDialog(UpdateVO.DataBean data) {
+    private void showUpdateDialog(UpdateVO.DataEntity data) {
         if (noticeDialog != null) {
             noticeDialog.show();
         } else {

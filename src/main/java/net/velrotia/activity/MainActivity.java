@@ -1,0 +1,135 @@
+package net.velrotia.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.velrotia.application.VelrotiaApplication;
+import net.velrotia.constant.Constants;
+import net.velrotia.fragment.MyFragment;
+import net.velrotia.util.PreferenceUtil;
+
+/**
+ * 主界面：标题栏 + 底部标签切换的各个模块
+ */
+public class MainActivity extends AppCompatActivity {
+    /**
+     * 标题栏上的搜索图标，通讯录标签设置它的点击事件
+     */
+    public ImageView iconSearch;
+    private TextView titleText;
+    private ViewPager pager;
+    private LinearLayout tabBar;
+    private final List<Fragment> fragments = new ArrayList<Fragment>();
+    private final List<String> titles = new ArrayList<String>();
+    private int messageTab = -1;
+    private int addressBookTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        titleText = (TextView) findViewById(R.id.main_title);
+        iconSearch = (ImageView) findViewById(R.id.main_icon_search);
+        pager = (ViewPager) findViewById(R.id.main_pager);
+        tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+        findViewById(R.id.main_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, SetActivity.class), Constants.RequestCode.REQUEST_CODE_LOGOUT);
+            }
+        });
+        addTab("我的", new MyFragment());
+
+        pager.setOffscreenPageLimit(fragments.size());
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(0);
+        handleIntent(getIntent());
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        final int index = fragments.size();
+        fragments.add(fragment);
+        titles.add(title);
+        TextView tab = new TextView(this);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setPadding(0, 24, 0, 24);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pager.setCurrentItem(index);
+            }
+        });
+        tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    private void selectTab(int position) {
+        titleText.setText(titles.get(position));
+        iconSearch.setVisibility(position == addressBookTab ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            ((TextView) tabBar.getChildAt(i)).setTextColor(getResources().getColor(i == position ? R.color.colorPrimary : R.color.col4));
+        }
+        if (pager.getCurrentItem() != position) {
+            pager.setCurrentItem(position);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * action=logout|logoutaccount：会话失效，结束会话回到登录页；from=1013：从通知栏进入，打开消息标签
+     */
+    private void handleIntent(Intent intent) {
+        String action = intent.getStringExtra("action");
+        if ("logout".equals(action)) {
+            ((VelrotiaApplication) getApplication()).logout(this, "登录已失效，请重新登录");
+        } else if ("logoutaccount".equals(action)) {
+            ((VelrotiaApplication) getApplication()).logout(this, "账号已在其他设备登录或已被停用，请重新登录");
+        } else if (intent.getIntExtra("from", 0) == 1013 && messageTab >= 0) {
+            selectTab(messageTab);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 设置页切换运行环境时清除了会话并打开了登录页
+        if (requestCode == Constants.RequestCode.REQUEST_CODE_LOGOUT
+                && PreferenceUtil.getInstance(this).get().getString("username", null) == null) {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package net.velrotia;
+
+import com.facebook.soloader.SoLoader;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import net.velrotia.application.VelrotiaApplication;
+import net.velrotia.http.HttpProvider;
+import net.velrotia.standin.StandInServer;
+import net.velrotia.util.PreferenceUtil;
+
+/**
+ * The app's Application under Robolectric. It starts one stand-in backend for the JVM (test data in
+ * src/test/resources/standin over the sample data in stubs/server/data) and points velrotia.api.base at
+ * it before the app builds its HTTP client. SoLoader has no native library folder here, and each test
+ * gets a new Application, so the prefs and HTTP singletons of the previous test are dropped first.
+ */
+public class TestApplication extends VelrotiaApplication {
+    public static final StandInServer SERVER;
+
+    static {
+        SERVER = new StandInServer(new File("src/test/resources/standin"), new File("stubs/server/data"));
+        SERVER.start(0);
+        System.setProperty("velrotia.api.base", SERVER.baseUrl());
+    }
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        try {
+            Field util = PreferenceUtil.class.getDeclaredField("util");
+            util.setAccessible(true);
+            util.set(null, null);
+            Field http = HttpProvider.class.getDeclaredField("instance");
+            http.setAccessible(true);
+            http.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the Baidu map SDK class MapStatus: not the vendor's code; keeps state in memory so the app's map screens run.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Centre and zoom level of a map.
+ */
+public class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    /** Fields left unset (null target, NaN zoom) keep the map's current value when applied. */
+    public static final class Builder {
+        private LatLng target;
+        private float zoom = Float.NaN;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public MapStatus build() {
+            return new MapStatus(target, zoom);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK class TIMGroupReceiveMessageOpt, not the vendor's code; messages are kept in memory on this device.
+package com.tencent.imsdk;
+
+public enum TIMGroupReceiveMessageOpt {
+    ReceiveAndNotify,
+    ReceiveNotNotify,
+}

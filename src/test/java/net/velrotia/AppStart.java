@@ -44,8 +44,6 @@ public class AppStart extends AppTestCase {
             }
             next = shadowOf(screen).getNextStartedActivity();
         }
-        idle();
-        show(screen);
     }
 
     @SuppressWarnings("unchecked")

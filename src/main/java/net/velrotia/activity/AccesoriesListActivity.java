@@ -145,7 +145,7 @@ public class AccesoriesListActivity extends AbstractActivity {
 						DateUtils.FORMAT_SHOW_TIME
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
-				if (refreshView.isFooterShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// A footer pull requests the next page; pageNo is advanced before the call so
 					// loadData and setData2Views see the same page.
 					loadData(++pageNo, searchKey, false);

@@ -607,7 +607,7 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -112,7 +112,7 @@ public class BaoxiuOrderListActivity extends AbstractActivity {
                 String label = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // A visible footer means a pull-up. pageNum is incremented before the request is
                 // sent, so a pull-up while on page 1 asks for page 2.
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     initData(++pageNum);
                 } else {
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);

@@ -193,7 +193,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // Pre-increment moves the field forward before the request, e.g. 1 becomes 2
                     // and page 2 is asked for.
                     loadDatas(++pageNum, false);//↑pageNum++;
@@ -266,16 +266,16 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
             case R.id.tv_qb://全部
                 batchFilterLL.setVisibility(View.GONE);
                 ivDownArrow.setImageResource(R.drawable.img_address_book_down_arrow01);//向下箭头
-                // This title makes loadDatas send isQueryMine=true.
-                titleText.setText("我的批采单");
+                // This title makes loadDatas send isQueryMine=false.
+                titleText.setText("全部批采单");
                 // Reloads the current pageNum, not page 1.
                 loadDatas(pageNum, true);
                 break;
             case R.id.tv_wd://我的
                 batchFilterLL.setVisibility(View.GONE);
                 ivDownArrow.setImageResource(R.drawable.img_address_book_down_arrow01);//向下箭头
-                // This title makes loadDatas send isQueryMine=false.
-                titleText.setText("全部批采单");
+                // This title makes loadDatas send isQueryMine=true.
+                titleText.setText("我的批采单");
                 loadDatas(pageNum, true);
                 break;
 

@@ -86,7 +86,7 @@ public class BlackListActivity extends AbstractActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling up loads the next page; pulling down updates the LastUpdatedLabel and reloads page 1
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // This is a pre-increment, so after page 1 the request is for page 2. The
                     // counter moves before any response, whether or not that page turns out to
                     // have data.

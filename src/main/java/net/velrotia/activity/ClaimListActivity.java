@@ -158,7 +158,7 @@ public class ClaimListActivity extends AbstractActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A footer pull loads the next page. A header pull stamps the update label and
                 // reloads page 1.
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // The field is incremented before the request, so it always holds the page
                     // being requested.
                     ++pageNum;

@@ -166,7 +166,7 @@ public class CollectionListActivity extends CustomerActionBarActivity<Collection
         collectionListView =
                 (PullToRefreshListView) findViewById(R.id.collectionListView);
         // BOTH lets the user pull from the start to reload page one and pull from the end to load
-        // the next page. onRefresh tells the two apart with isFooterShown.
+        // the next page. onRefresh tells the two apart by the current mode.
         collectionListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         empty_view = View.inflate(getBaseContext(), R.layout.view_empty, null);
@@ -175,7 +175,7 @@ public class CollectionListActivity extends CustomerActionBarActivity<Collection
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     presenter.requestNext(queryName, userId);
                 } else {
                     // The current date and time in abbreviated form become the header's

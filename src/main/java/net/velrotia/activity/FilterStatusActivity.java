@@ -21,8 +21,8 @@ public class FilterStatusActivity extends AbstractActivity {
     private ListView filterstatueLV;// filter_statue_lv
     private String[] datas = new String[]{"全部","已采集","未采集"};
     /**
-     * Codes pair with labels by position: a click at i sends status[i] with datas[i]. With from ==
-     * 13 the 11 labels line up one to one with these 11 codes.
+     * Codes pair with labels by position: with from == 13 a click at i sends status[i] with
+     * datas[i]. Other callers (the garage filter) get the label itself as the status.
      */
     String[] status = new String[]{"confirmed","deliveried","collectin","transportout","stockin","stockout","sendingOrder","received","completed","cancelled","rejected" };
 
@@ -49,7 +49,7 @@ public class FilterStatusActivity extends AbstractActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String statu= status[i];
+                String statu= from == 13 ? status[i] : datas[i];
                 String statuTex = datas[i];
                 Intent it = new Intent(getBaseContext(), MyGarageFilterActivity.class);
                 it.putExtra("status", statu);

@@ -71,7 +71,7 @@ public class GaragePurchaseActivity extends AbstractActivity{
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // Pulling up from the footer requests the next page. The pre-increment
                     // advances the field before the request, so the request asks for the new page
                     // number.

@@ -197,7 +197,7 @@ public class InquiryListActivity extends AbstractActivity implements View.OnClic
 
                 // The footer is shown on pull-up, which appends the next page. A pull-down reloads
                 // from page 1 and stamps the refresh time.
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     ++pageNum;
                     loadDatas(pageNum, false);
                 }else {

@@ -15,10 +15,21 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.velrotia.apiservice.ApiService;
 import net.velrotia.application.VelrotiaApplication;
 import net.velrotia.constant.Constants;
+import net.velrotia.fragment.AddressBookFragment;
 import net.velrotia.fragment.MyFragment;
+import net.velrotia.http.XCRRestProvider;
 import net.velrotia.util.PreferenceUtil;
+import net.velrotia.wenda.constons.Const;
+import net.velrotia.wenda.fragment.WendaMainFragment;
+import net.velrotia.wenda.util.PrefsUtil;
+import net.velrotia.wenda.vo.WendaLoginVO;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 主界面：标题栏 + 底部标签切换的各个模块
@@ -50,6 +61,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(MainActivity.this, SetActivity.class), Constants.RequestCode.REQUEST_CODE_LOGOUT);
             }
         });
+        addressBookTab = fragments.size();
+        addTab("通讯录", new AddressBookFragment());
+        addTab("问答", new WendaMainFragment());
         addTab("我的", new MyFragment());
 
         pager.setOffscreenPageLimit(fragments.size());
@@ -72,6 +86,31 @@ public class MainActivity extends AppCompatActivity {
         });
         selectTab(0);
         handleIntent(getIntent());
+        if (!isFinishing()) {
+            loginWenda();
+        }
+    }
+
+    /**
+     * 登录问答：清掉上次的 wendaId（问答标签因此先显示“正在登录问答”），用会话的 userId 取得本次的
+     * wendaId 存起来，再发 wenda.login 广播让问答标签显示内容
+     */
+    private void loginWenda() {
+        PrefsUtil.setPrefInt(this, Const.WENDA_ID, 0);
+        String userId = String.valueOf(PreferenceUtil.getInstance(this).get().getLong("userId", 0L));
+        XCRRestProvider.getInstance().create(ApiService.class).getWendaId(userId, "Admin").enqueue(new Callback<WendaLoginVO>() {
+            @Override
+            public void onResponse(Call<WendaLoginVO> call, Response<WendaLoginVO> response) {
+                if (response.isSuccessful() && response.body().getData() != null) {
+                    PrefsUtil.setPrefInt(MainActivity.this, Const.WENDA_ID, response.body().getData().getId());
+                    sendBroadcast(new Intent(Const.QUESTION_WENDA_LOGIN));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<WendaLoginVO> call, Throwable t) {
+            }
+        });
     }
 
     private void addTab(String title, Fragment fragment) {

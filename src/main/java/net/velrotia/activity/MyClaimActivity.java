@@ -170,7 +170,7 @@ public class MyClaimActivity extends AbstractActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A shown footer means the user pulled up from the end, so the field is advanced
                 // before the request, e.g. page 2 becomes 3. Otherwise the pull came from the top.
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadDatas(++pageNum, false);
                 } else {
                     String label = DateUtils.formatDateTime(

@@ -240,7 +240,7 @@ public class MyGarageActivity extends AbstractActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Footer shown means the user pulled up: fetch the page after the current one and
                 // append it.
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadGarage(++pageNum, false);
                 } else {
                     String label = DateUtils.formatDateTime(

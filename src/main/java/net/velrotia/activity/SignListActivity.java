@@ -71,7 +71,7 @@ public class SignListActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_detail);
 
-        getParams();
+        getParams_2();
         initViews();
 		// Dashes are stripped so the date from the intent matches the digit-only form that
 		// onDateSet sends. A null or empty result leaves signDate out of the query.
@@ -79,7 +79,7 @@ public class SignListActivity extends AbstractActivity {
         loadData(dateStr);
     }
 
-    private void getParams() {
+    private void getParams_2() {
         // With no stored userId the request still goes out, with adminId=0.
         adminId = PreferenceUtil.getInstance(this).get().getLong("userId", 0L);
         week = getIntent().getStringExtra("week");

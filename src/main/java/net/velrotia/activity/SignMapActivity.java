@@ -43,13 +43,13 @@ public class SignMapActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_map);
 
-         getParams();
+         getParams_2();
         initViews();
         initMap();
 
     }
 
-    private void getParams() {
+    private void getParams_2() {
         coordinate = getIntent().getStringExtra("coordinate");
     }
 

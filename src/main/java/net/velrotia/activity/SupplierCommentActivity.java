@@ -42,7 +42,7 @@ public class SupplierCommentActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supplier_comment);
 
-        getParams();
+        getParams_2();
         initView();
 
         // The keys map in order onto the four view ids. commentList is filled in getParams before
@@ -71,7 +71,7 @@ public class SupplierCommentActivity extends AbstractActivity {
      * (0), reads supplier comment beans. "commentList" must be an Object[] whose elements match
      * the chosen bean type, or the cast throws. createDate must parse as a long.
      */
-    private void getParams() {
+    private void getParams_2() {
         Intent it = getIntent();
         int from = it.getIntExtra("from", 0);
         if (from == 121) {

@@ -105,7 +105,7 @@ public class SupplierListActivity extends AbstractActivity{
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A footer is shown only on pull-up, which loads the following page. Pull-down
                 // instead restarts from page 1.
-                if (refreshView.isFooterShown()){
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
                     loadDatas(++pageNum,false);
                 }
                 else{

@@ -83,7 +83,7 @@ public class ConversationListAdapter extends BaseAdapter {
             holder.unreadLabel = (TextView) convertView
                     .findViewById(R.id.unread_msg_number);
             holder.message = (TextView) convertView.findViewById(R.id.message);
-            holder.time = (TextView) convertView.findViewById(com.norvilor.R.id.time);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
             holder.avatar = (SimpleDraweeView) convertView.findViewById(R.id.avatar);
             holder.list_item_layout = (RelativeLayout) convertView
                     .findViewById(R.id.list_item_layout);

@@ -109,6 +109,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         Map<String, Object> contentTag = new HashMap<>();
         contentTag.put("message", tIMMessage);
         viewHolder.content.setTag(contentTag);
+        viewHolder.content.setOnClickListener(listener);
 
         return convertView;
     }

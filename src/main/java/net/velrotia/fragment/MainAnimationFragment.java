@@ -206,7 +206,7 @@ public class MainAnimationFragment extends Fragment {
                 String text = (String) adminDatas.get(i).get("text");
                 if (text.equals("外勤签到")) {
                     //动态获取签到权限
-                    if(!PermissionsManager.getInstance().hasPermission(getActivity(),Manifest.permission.CALL_PHONE)) {
+                    if(!PermissionsManager.getInstance().hasPermission(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION)) {
                         String[] permissiom = {Manifest.permission.ACCESS_FINE_LOCATION,};
                         // The outcome comes back through onRequestPermissionsResult below, which
                         // hands it to PermissionsManager; that is what calls onGranted or

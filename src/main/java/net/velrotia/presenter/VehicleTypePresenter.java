@@ -23,7 +23,7 @@ public class VehicleTypePresenter implements IVehicleTypePresenter {
 
     @Override
     public void requestCarType() {
-        String url = "https://api.autoparts.example/owner/vehicle/models.jhtml";
+        String url = "https://api.autoparts.example/owner/vehicle/models.jhtml?makeId=" + id;
         RestRequest restRequest = new RestRequest.Builder<VehicleType>().url(url).method(1)
                       .flag(TAG).setContext(context)
                 .clazz(VehicleType.class).build();

@@ -107,7 +107,7 @@ public abstract class MessageUtil {
                 Log.i("消息", "商品列表信息");
             }else if(action.equals("app:orderDetail")) { // 订单详情
                 ret.setActivityClass(OrderDetailsActivity.class);
-                ret.setExra(new MapBean("orderId", params));
+                ret.setExra(new MapBean("orderId", Long.parseLong(params.replaceAll("\"", ""))));
             }else if (action.equals("answer")) { //问答
                 QuestionAnswerHXVO questionVO = GSON.fromJson(params, QuestionAnswerHXVO.class);
                 ret.setActivityClass(QuestionDetailActivity.class);

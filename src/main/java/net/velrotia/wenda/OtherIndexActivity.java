@@ -77,9 +77,9 @@ public class OtherIndexActivity extends BaseActivity {
         if (wendaId == 0)
             wendaId = PrefsUtil.getPrefInt(this, "wendaId", 0);
 
-        // A missing extra gives 0, and that value is forwarded to every list screen opened from
-        // here.
-        userId = getIntent().getIntExtra("userId", 0);
+        // Every caller sends the id as a String; it is forwarded as an int to every list screen
+        // opened from here.
+        userId = Integer.parseInt(getIntent().getStringExtra("userId"));
 
         myHeadImg = (SimpleDraweeView) findViewById(R.id.myHeadImg);
         myNameText = (TextView) findViewById(R.id.myNameText);

@@ -338,10 +338,9 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
             public void onResponse(Call<BaseVO> call, Response<BaseVO> response) {
                 if (response.isSuccessful()) {
                         try {
-                            // Resolved by name at runtime. If the class cannot be loaded, the
-                            // catch skips both the navigation and the broadcast, and this screen
-                            // stays open.
-                            Class c = Class.forName("net.velrotia.mechanic.WendaMainActivity");
+                            // Resolved by name at runtime: back to the main screen, whose Q&A
+                            // tab reloads its list on the broadcast below.
+                            Class c = Class.forName("net.velrotia.activity.MainActivity");
                             Intent intent = new Intent(QuestionCreateTopicActivity.this, c);
                             startActivity(intent);
                             Intent intentBroad = new Intent();

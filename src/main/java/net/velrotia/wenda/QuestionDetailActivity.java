@@ -243,9 +243,9 @@ public class QuestionDetailActivity extends BaseActivity {
                 // answer, 3 edit topics, 4 invite, 5 report.
                 if (position == 0) {
                     try {
-                        // The target class is looked up by name at run time. If it cannot be
-                        // found, the exception is caught and the tap does nothing.
-                        Class<?> managerClass = Class.forName("net.velrotia.mechanic.MainActivity");
+                        // Looked up by name at run time: the app's main screen, which holds the
+                        // Q&A tab.
+                        Class<?> managerClass = Class.forName("net.velrotia.activity.MainActivity");
                         Intent intent = new Intent(QuestionDetailActivity.this, managerClass);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -555,10 +555,10 @@ public class QuestionDetailActivity extends BaseActivity {
 									imageListChar.add(questionContentVO.getUrl());
 									// The image viewer gets a one-image list and starts at index
 									// 0.
-									Class<?> managerClass = Class.forName("net.velrotia.mechanic.ImagePagerActivity");
+									Class<?> managerClass = Class.forName("net.velrotia.activity.ImagePagerActivity");
 									Intent intent = new Intent(QuestionDetailActivity.this, managerClass);
-									intent.putExtra("imgList", imageListChar);
-									intent.putExtra("position", 0);
+									intent.putExtra("image_urls", imageListChar);
+									intent.putExtra("image_index", 0);
 									startActivity(intent);
 								} catch (Exception e) {
 									e.printStackTrace();

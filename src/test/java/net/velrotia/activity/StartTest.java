@@ -37,11 +37,13 @@ public class StartTest extends AppTestCase {
         return splash;
     }
 
-    /** Splash with a stored session, then the Main screen it opens. */
+    /** Splash with a stored session, then the Main screen it opens, on its Me tab. */
     private MainActivity mainFromSplash() {
         login();
-        Intent main = nextStarted(splashPastDelay());
-        return start(MainActivity.class, main);
+        Intent intent = nextStarted(splashPastDelay());
+        MainActivity main = start(MainActivity.class, intent);
+        openTab(main, "我的");
+        return main;
     }
 
     @Test

@@ -10,6 +10,22 @@ public class UpImageVO extends AbstractVO<List<UpImageVO.DataBean>> {
         private String fileName;
         private String url;
 
+        public DataBean() {
+        }
+
+        public DataBean(String fileName, String url) {
+            this.fileName = fileName;
+            this.url = url;
+        }
+
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
         public String getFileName() {
             return fileName;
         }

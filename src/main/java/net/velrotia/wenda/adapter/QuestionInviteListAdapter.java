@@ -70,8 +70,8 @@ public class QuestionInviteListAdapter extends BaseAdapter{
 
         InviteUser inviteUser = data.get(position);
 
-        // Any value other than 0 or 1 leaves the button and the label as the recycled row had
-        // them.
+        // Any value other than 0 or 1 leaves the buttons and the label as the recycled row had
+        // them. An invited user's row offers cancelling the invitation.
         if (inviteUser.getIsInitedAnswer() == 0) {
             holerView.addInviteBtn.setVisibility(View.VISIBLE);
             holerView.hasInviteText.setVisibility(View.GONE);
@@ -79,9 +79,13 @@ public class QuestionInviteListAdapter extends BaseAdapter{
             // casts the tag to String, so anything else stored there throws ClassCastException.
             holerView.addInviteBtn.setTag(inviteUser.getUserId());
             holerView.addInviteBtn.setOnClickListener(inviteOnClickListener);
+            holerView.deleteInviteBtn.setVisibility(View.GONE);
         } else if (inviteUser.getIsInitedAnswer() == 1) {
             holerView.addInviteBtn.setVisibility(View.GONE);
             holerView.hasInviteText.setVisibility(View.VISIBLE);
+            holerView.deleteInviteBtn.setVisibility(View.VISIBLE);
+            holerView.deleteInviteBtn.setTag(inviteUser.getUserId());
+            holerView.deleteInviteBtn.setOnClickListener(inviteOnClickListener);
         }
 
         holerView.topicTitleText.setText(inviteUser.getUserName() + "  " + inviteUser.getGroupName());

@@ -113,7 +113,7 @@ public class MerchandiseListActivity extends FragmentActivity {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 // 上拉加载下一页，下拉刷新第一页
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // Pull-up increments pageNum before the request, so the response is appended.
                     loadData(++pageNum, searchKey);
                 } else {

@@ -228,7 +228,7 @@ public class OrderActivity extends AbstractActivity implements View.OnClickListe
 
 						// A pull on the footer loads the next page. A pull on the header updates
 						// the time label and starts again from page 1.
-						if (refreshView.isFooterShown()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							pageNum += 1;
 							loadOrders(pageNum, false);
 

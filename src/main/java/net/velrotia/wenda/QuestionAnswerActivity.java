@@ -116,6 +116,7 @@ public class QuestionAnswerActivity extends BaseActivity {
         questionTitleText = (TextView) this.findViewById(R.id.questionTitleText);
         questionTitleText.setText(getIntent().getStringExtra("questionTitle"));
         questionAnswerText = (EditText) this.findViewById(R.id.questionAnswerText);
+        productListLayout = (LinearLayout) this.findViewById(R.id.productListLayout);
         fileList = new ArrayList<PhotoUploadBean>();
         uploadPhoneAdapter = new UploadPhoneAdapter(this, fileList);
         uploadPhotoGridView.setAdapter(uploadPhoneAdapter);
@@ -410,7 +411,8 @@ public class QuestionAnswerActivity extends BaseActivity {
 
 
     /**
-     * Inflates a slot row with its divider hidden and adds it to productViews.
+     * Inflates a slot row with its divider hidden and adds it to productViews and to the slot list
+     * on screen.
      */
     private void addProduct() {
         View view = getLayoutInflater().inflate(R.layout.item_question_answer_product, null);
@@ -429,9 +431,8 @@ public class QuestionAnswerActivity extends BaseActivity {
                 // flag - 1.
                 flag = (Integer) v.getTag();
                 try {
-                    String className = "net.velrotia.mechanic.SearchActivity";
-                    // The target class is looked up by name at run time; if it cannot be found,
-                    // the exception is printed and nothing opens.
+                    String className = "net.velrotia.activity.SearchActivity";
+                    // The product search is looked up by name at run time.
                     Class<?> managerClass = Class.forName(className);
                     Intent intent = new Intent(QuestionAnswerActivity.this, managerClass);
 
@@ -447,6 +448,7 @@ public class QuestionAnswerActivity extends BaseActivity {
             }
         });
         productViews.add(view);
+        productListLayout.addView(view);
 
     }
 
@@ -497,12 +499,12 @@ public class QuestionAnswerActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            String className = "net.velrotia.mechanic.ProductDetailActivity";
+                            String className = "net.velrotia.activity.MerchandiseDetailActivity";
                             Class<?> managerClass = Class.forName(className);
                             Intent intent = new Intent(QuestionAnswerActivity.this, managerClass);
                             // The slot is taken from the clicked row's tag at click time, not from
                             // flag, which later picks may have changed.
-                            intent.putExtra("goodsID", String.valueOf((Object) products.get((Integer) v.getTag() - 1)));
+                            intent.putExtra("productId", Integer.parseInt(products.get((Integer) v.getTag() - 1)));
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

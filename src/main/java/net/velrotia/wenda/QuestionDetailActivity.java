@@ -524,9 +524,9 @@ public class QuestionDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								try {
-									Class<?> managerClass = Class.forName("net.velrotia.mechanic.ProductDetailActivity");
+									Class<?> managerClass = Class.forName("net.velrotia.activity.MerchandiseDetailActivity");
 									Intent intent = new Intent(QuestionDetailActivity.this, managerClass);
-									intent.putExtra("goodsID", String.valueOf(questionContentVO.getId()));
+									intent.putExtra("productId", Integer.parseInt(questionContentVO.getId()));
 									startActivity(intent);
 								} catch (Exception e) {
 									e.printStackTrace();

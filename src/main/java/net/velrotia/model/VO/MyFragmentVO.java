@@ -1,19 +1,27 @@
 package net.velrotia.model.VO;
 
 /**
- * admins/{id}.jhtml 的应答：{"success":true,"msg":"","rows":{…}}
+ * admins/{id}.jhtml 的应答：{"success":true,"msg":{"type":"…","content":"…"},"rows":{…}}
  */
 public class MyFragmentVO {
     private boolean success;
-    private String msg;
+    private MsgBean msg;
     private RowsBean rows;
 
     public boolean isSuccess() {
         return success;
     }
 
+    /**
+     * 提示内容
+     */
     public String getMsg() {
-        return msg;
+        return msg == null ? null : msg.content;
+    }
+
+    public static class MsgBean {
+        private String type;
+        private String content;
     }
 
     public RowsBean getRows() {

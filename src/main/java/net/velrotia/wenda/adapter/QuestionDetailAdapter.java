@@ -135,13 +135,11 @@ public class QuestionDetailAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // The activity is looked up by name at click time, so there is no
-                                // compile-time dependency on it. If it is absent, the exception is
-                                // caught and the tap does nothing.
-                                Class<?> managerClass = Class.forName("net.velrotia.activity.ProductDetailActivity");
+                                // Looked up by name at click time: the app's product detail screen.
+                                Class<?> managerClass = Class.forName("net.velrotia.activity.MerchandiseDetailActivity");
                                 Intent intent = new Intent(context, managerClass);
-                                // The product id is sent as a String under "goodsID".
-                                intent.putExtra("goodsID", String.valueOf(questionContentVO.getId()));
+                                // The product id is sent as an int under "productId".
+                                intent.putExtra("productId", Integer.parseInt(questionContentVO.getId()));
                                 context.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();

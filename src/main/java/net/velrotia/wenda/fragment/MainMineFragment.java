@@ -190,25 +190,24 @@ public class MainMineFragment extends Fragment {
 
             }else if (v.getId()==R.id.questionsLayout){
                 Intent toMineQuesIntent=new Intent(getActivity(),MineQuestionsActivity.class);
-                // Every target screen receives the user id as a String extra under "userId", not
-                // as an int.
-                toMineQuesIntent.putExtra("userId",String.valueOf(wendaId));
+                // Every target screen reads the user id as an int extra under "userId".
+                toMineQuesIntent.putExtra("userId",wendaId);
                 startActivity(toMineQuesIntent);
             }else if (v.getId()==R.id.topicFollowLayout){
                 Intent toMineTopicsIntent=new Intent(getActivity(),MineTopicsActivity.class);
-                toMineTopicsIntent.putExtra("userId",String.valueOf(wendaId));
+                toMineTopicsIntent.putExtra("userId",wendaId);
                 startActivity(toMineTopicsIntent);
             }else if (v.getId()==R.id.questionFollowLayout){
                 Intent toMineQuesFocusIntent=new Intent(getActivity(),MineQuestionsFollowActivity.class);
-                toMineQuesFocusIntent.putExtra("userId",String.valueOf(wendaId));
+                toMineQuesFocusIntent.putExtra("userId",wendaId);
                 startActivity(toMineQuesFocusIntent);
             }else if (v.getId()==R.id.goodAtLayout){
                 Intent minGoodAtIntent=new Intent(getActivity(),MineGoodAtActivity.class);
-                minGoodAtIntent.putExtra("userId",String.valueOf(wendaId));
+                minGoodAtIntent.putExtra("userId",wendaId);
                 startActivity(minGoodAtIntent);
             }else if(v.getId()==R.id.vehicleFollowLayout){
                 Intent toMineVehicleFollowIntent=new Intent(getActivity(),MineVehicleFollowActivity.class);
-                toMineVehicleFollowIntent.putExtra("userId",String.valueOf(wendaId));
+                toMineVehicleFollowIntent.putExtra("userId",wendaId);
                 startActivity(toMineVehicleFollowIntent);
             }
         }

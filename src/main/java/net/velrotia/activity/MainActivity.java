@@ -12,16 +12,28 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import net.velrotia.apiservice.ApiService;
 import net.velrotia.application.VelrotiaApplication;
+import net.velrotia.application.VoiceNoticeManager;
 import net.velrotia.constant.Constants;
+import net.velrotia.event.ImSuccessLoginEvent;
+import net.velrotia.event.RefreshMyFragEvent;
 import net.velrotia.fragment.AddressBookFragment;
+import net.velrotia.fragment.MainAnimationFragment;
+import net.velrotia.fragment.MessageFragment;
 import net.velrotia.fragment.MyFragment;
 import net.velrotia.http.XCRRestProvider;
+import net.velrotia.util.BusProvider;
 import net.velrotia.util.PreferenceUtil;
+import net.velrotia.util.PushUtil;
 import net.velrotia.wenda.constons.Const;
 import net.velrotia.wenda.fragment.WendaMainFragment;
 import net.velrotia.wenda.util.PrefsUtil;
@@ -61,6 +73,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(MainActivity.this, SetActivity.class), Constants.RequestCode.REQUEST_CODE_LOGOUT);
             }
         });
+        addTab("首页", new MainAnimationFragment());
+        messageTab = fragments.size();
+        addTab("消息", new MessageFragment());
         addressBookTab = fragments.size();
         addTab("通讯录", new AddressBookFragment());
         addTab("问答", new WendaMainFragment());
@@ -88,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
         handleIntent(getIntent());
         if (!isFinishing()) {
             loginWenda();
+            loginIm();
         }
     }
 
@@ -109,6 +125,44 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<WendaLoginVO> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * 收到的新消息：通知栏提示；询货、新订单的通知另有语音
+     */
+    private static final TIMMessageListener PUSH_LISTENER = new TIMMessageListener() {
+        @Override
+        public boolean onNewMessages(List<TIMMessage> msgs) {
+            for (TIMMessage msg : msgs) {
+                PushUtil.getInstance().onNewMsg(msg);
+                VoiceNoticeManager.getInstance().playVoice(msg);
+            }
+            return false;
+        }
+    };
+
+    /**
+     * 用登录时保存的号角账号登录 IM；结果以 status（1 为成功）/statusMsg 交给消息标签，
+     * 成功后开始推送新消息，并通知消息标签和我的标签刷新
+     */
+    private void loginIm() {
+        String hornUsername = PreferenceUtil.getInstance(this).get().getString("hornUsername", "");
+        TIMManager.getInstance().login(hornUsername, "", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                getIntent().putExtra("status", code);
+                getIntent().putExtra("statusMsg", desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                getIntent().putExtra("status", 1);
+                PushUtil.getInstance().init(getApplicationContext());
+                TIMManager.getInstance().addMessageListener(PUSH_LISTENER);
+                net.velrotia.chaim.otto.BusProvider.getInstance().post(new ImSuccessLoginEvent());
+                BusProvider.getInstance().post(new RefreshMyFragEvent());
             }
         });
     }

@@ -63,7 +63,7 @@ public class DistributionCompletedFragment extends Fragment {
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // The page counter is advanced before the request is sent, whatever the
                     // response turns out to be.
                     loadData(++pageNum);

@@ -98,7 +98,7 @@ public class DistributionSendingOutFragment extends Fragment {
                                         | DateUtils.FORMAT_ABBREV_ALL);
                         // The footer shows on a pull-up, which asks for the next page. A pull-down
                         // restarts from page 1 and stamps the header with the current time.
-                        if (refreshView.isFooterShown()) {
+                        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             // The counter moves before the request is sent, so it stays advanced
                             // even if this page fails or comes back empty.
                             loadData(++pageNum);

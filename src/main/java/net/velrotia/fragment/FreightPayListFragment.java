@@ -129,7 +129,7 @@ public class FreightPayListFragment extends Fragment {
                                         | DateUtils.FORMAT_ABBREV_ALL);
                         // A pull-up asks for the next page. A pull-down restarts from page 1 and
                         // updates the header time label.
-                        if (refreshView.isFooterShown()) {
+                        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             // The counter moves before the request, so it stays advanced even if
                             // this page fails or comes back empty.
                             initData(++pageNum);

@@ -73,7 +73,7 @@ public class OtherTransOrderListFragment extends Fragment {
                                 | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 // 判断是否需要加載下一頁
-                if (refreshView.isFooterShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // A pull from the footer loads the next page and appends it. A pull from the
                     // header restarts at page 1. Pulls never show the dialog because the pull
                     // indicator already shows progress.

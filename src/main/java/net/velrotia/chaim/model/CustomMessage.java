@@ -172,9 +172,9 @@ public class CustomMessage extends Message {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // The activity is resolved by name at runtime. If the class is
-                                // absent, a tap only prints the stack trace.
-                                Class<?> managerClass = Class.forName("net.velrotia.supplier.ui.merchandise.MerchandiseDetailActivity");
+                                // The product card opens this app's product detail screen,
+                                // resolved by name at runtime.
+                                Class<?> managerClass = Class.forName("net.velrotia.activity.MerchandiseDetailActivity");
                                 Intent intent = new Intent(context, managerClass);
                                 // productid must parse as an int, otherwise NumberFormatException
                                 // escapes the click handler.

@@ -33,7 +33,6 @@ import net.velrotia.chaim.model.Conversation;
 import net.velrotia.receiver.NotificationBroadcastReceiver;
 import net.velrotia.wenda.QuestionDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,11 +42,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class MessagesTest extends AppTestCase {
 
     /** Any sound plays: the notification ringtone and VoiceNoticeManager's voices. */
-    @Before
-    public void mediaPlays() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
-
     private static TIMMessage notice(String desc, String data) {
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();

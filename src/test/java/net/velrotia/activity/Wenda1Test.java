@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -27,11 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 
 import net.velrotia.AppTestCase;
-import net.velrotia.http.HttpProvider;
-import net.velrotia.http.XCRRestProvider;
 import net.velrotia.standin.StandInServer;
 import net.velrotia.wenda.MineQuestionsActivity;
 import net.velrotia.wenda.OtherIndexActivity;
@@ -54,42 +50,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
 
 /** Issue 13: Q&A log-in, browsing, reading, answering, asking and searching questions. */
 public class Wenda1Test extends AppTestCase {
 
-    /**
-     * The app's start (Splash, Login) makes a RestRequest before Main, which gives HttpProvider the
-     * context its interceptor reads the tokens through; these tests start their screens directly.
-     */
+    /** A session and what Main's Q&A log-in stores (the first test goes through Main itself). */
     @Before
-    public void appStartedBefore() throws Exception {
-        Field context = HttpProvider.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(HttpProvider.getInstance(), app());
-        retrofitCallsBackOnTheMainThread();
+    public void loggedIn() {
         login();
-        // what Main's Q&A log-in stores (the first test goes through Main itself)
         PrefsUtil.setPrefInt(app(), "wendaId", 7);
-    }
-
-    /**
-     * On a device Retrofit posts its callbacks to the main looper; it only does that on Dalvik, so
-     * under the JVM the callbacks would run on OkHttp's threads. The app's Retrofit gets that
-     * executor here.
-     */
-    private static void retrofitCallsBackOnTheMainThread() throws Exception {
-        final Handler main = new Handler(Looper.getMainLooper());
-        Field field = XCRRestProvider.class.getDeclaredField("mRetrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(XCRRestProvider.getInstance());
-        field.set(XCRRestProvider.getInstance(), retrofit.newBuilder().callbackExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                main.post(command);
-            }
-        }).build());
     }
 
     private static final String PAGE = "{\"success\":true,\"data\":{\"hasNext\":%s,\"questions\":[{\"id\":%d,\"title\":\"%s\",\"answerCount\":0}]}}";

@@ -29,10 +29,11 @@ public class TestApplication extends VelrotiaApplication {
     static {
         SERVER = new StandInServer(new File("src/test/resources/standin"), new File("stubs/server/data"));
         SERVER.start(0);
-        System.setProperty("velrotia.api.base", SERVER.baseUrl());
     }
     @Override
     public void onCreate() {
+        // Each Robolectric sandbox (one per graphics mode) has its own SERVER; point the app at this one.
+        System.setProperty("velrotia.api.base", SERVER.baseUrl());
         SoLoader.setInTestMode();
         try {
             Field util = PreferenceUtil.class.getDeclaredField("util");

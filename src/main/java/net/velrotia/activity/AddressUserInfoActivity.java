@@ -518,6 +518,7 @@ public class AddressUserInfoActivity extends AbstractActivity {
 
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {
+                saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(AddressUserInfoActivity.this, userInfoVO.getData().getUsername());
             }
         });

@@ -492,6 +492,7 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
             public void onSuccess(UserInfoVO userInfoVO) {
                 // Chat is opened with the username returned by the server, not the HxSn that was
                 // looked up.
+                saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(BaoxiuOrderDetailActivity.this, userInfoVO.getData().getUsername());
             }
 

@@ -90,6 +90,8 @@ public class BatchFilterActivity extends AbstractActivity implements View.OnClic
                 filterSiteTV.setText("全部");
                 startTimeTV.setText(null);
                 endTimeTV.setText(null);
+                status = null;
+                treePath = null;
                 break;
             //返回上个页面
             case R.id.filter_ok:

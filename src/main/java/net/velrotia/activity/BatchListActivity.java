@@ -268,7 +268,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
                 ivDownArrow.setImageResource(R.drawable.img_address_book_down_arrow01);//向下箭头
                 // This title makes loadDatas send isQueryMine=false.
                 titleText.setText("全部批采单");
-                // Reloads the current pageNum, not page 1.
+                pageNum = 1;
                 loadDatas(pageNum, true);
                 break;
             case R.id.tv_wd://我的
@@ -276,6 +276,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
                 ivDownArrow.setImageResource(R.drawable.img_address_book_down_arrow01);//向下箭头
                 // This title makes loadDatas send isQueryMine=true.
                 titleText.setText("我的批采单");
+                pageNum = 1;
                 loadDatas(pageNum, true);
                 break;
 
@@ -521,7 +522,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
             status = data.getStringExtra("status");
 
             treePath = data.getStringExtra("treePath");
-            // Uses the current pageNum, not 1.
+            pageNum = 1;
             loadDatas(pageNum, true);
 
         }

@@ -932,6 +932,7 @@ public class GarageInfoActivity extends AbstractActivity {
 
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {
+                saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(GarageInfoActivity.this, userInfoVO.getData().getUsername());
 
             }

@@ -303,12 +303,14 @@ public class InquiryListActivity extends AbstractActivity implements View.OnClic
                 // The title text is the only record of the mine/all choice. loadDatas reads it
                 // back.
                 titleText.setText("全部询货单");
+                pageNum = 1;
                 loadDatas(pageNum, true);
                 break;
             case R.id.tv_wd:
                 inquiryFilterLL.setVisibility(View.GONE);
                 ivDownArrow.setImageResource(R.drawable.img_address_book_down_arrow01);
                 titleText.setText("我的询货单");
+                pageNum = 1;
                 loadDatas(pageNum, true);
                 break;
         }
@@ -520,6 +522,7 @@ public class InquiryListActivity extends AbstractActivity implements View.OnClic
             status = data.getStringExtra("status");
             treePath = data.getStringExtra("treePath");
 
+            pageNum = 1;
             loadDatas(pageNum, true);
         }
     }

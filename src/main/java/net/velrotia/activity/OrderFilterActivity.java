@@ -91,6 +91,8 @@ public class OrderFilterActivity extends AbstractActivity implements View.OnClic
                 // An empty label makes the OK handler send 0 for that bound.
                 startTimeTV.setText(null);
                 endTimeTV.setText(null);
+                status = null;
+                cityId = 0;
 
                 break;
 

@@ -624,6 +624,7 @@ public class SupplierDetailsActivity extends AbstractActivity{
 
             @Override
             public void onSuccess(final UserInfoVO userInfoVO) {
+                saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(SupplierDetailsActivity.this,userInfoVO.getData().getUsername());
             }
         });

@@ -226,6 +226,7 @@ public class SupplierListActivity extends AbstractActivity{
             maxOrderNum = data.getIntExtra("maxOrderNum", -1);
             minOrderAmount = data.getIntExtra("minOrderAmount", -1);
             maxOrderAmount = data.getIntExtra("maxOrderAmount", -1);
+            pageNum = 1;
             loadDatas(pageNum, true);
         }
     }

@@ -231,6 +231,7 @@ public class SupplierMemberAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {
+                saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(context,userInfoVO.getData().getUsername());
             }
         });

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -435,7 +436,7 @@ public class CollectionTest extends AppTestCase {
 
     @Test
     public void supplierCallDisableAndMemberAccounts() {
-        grant(Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
+        grant(Manifest.permission.CALL_PHONE);
         login();
         final SupplierListActivity suppliers = start(SupplierListActivity.class);
         waitFor(() -> allText(suppliers).contains("华通汽配"));
@@ -447,7 +448,11 @@ public class CollectionTest extends AppTestCase {
         Intent call = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000031", call.getDataString());
+        // SEND_SMS is asked for, and the SMS screen opens once it is granted
         details.findViewById(R.id.supplier_details_callMsg_IV1).performClick();
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
+        grant(Manifest.permission.SEND_SMS);
+        details.onRequestPermissionsResult(1, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent sms = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000031", sms.getDataString());

@@ -195,6 +195,10 @@ public class ContactsTest extends AppTestCase {
         card.findViewById(R.id.ac_userinfo_img_callMsg).performClick();
         assertEquals("Admin", request("GET", "horn/im/user/Admin/qianqi.jhtml").field("fromUserType"));
         waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
-        assertEquals("im_qianqi", started(card, MyChatActivity.class).getStringExtra("identify"));
+        Intent toChat = started(card, MyChatActivity.class);
+        assertEquals("im_qianqi", toChat.getStringExtra("identify"));
+        // the chat is titled with the colleague's name, not the IM account
+        MyChatActivity chat = start(MyChatActivity.class, toChat);
+        assertEquals("钱七", ((TextView) chat.findViewById(R.id.titleText)).getText().toString());
     }
 }

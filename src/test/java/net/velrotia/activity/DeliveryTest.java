@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -116,6 +118,10 @@ public class DeliveryTest extends AppTestCase {
         System.setProperty(CameraManager.IMAGE_PROPERTY, barcodePicture("PA1001").getPath());
         server.clearLog();
         final CaptureActivity capture = start(CaptureActivity.class, scan);
+        // the camera is asked for first; scanning starts once it is granted
+        assertEquals(Manifest.permission.CAMERA, shadowOf(capture).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
+        capture.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         StandInServer.Request sent = request("GET", "deliveryman/sendOrder/mobileScan.jhtml");
         assertEquals("PA1001", sent.field("sn"));
         assertEquals("1", sent.field("userId"));
@@ -132,6 +138,16 @@ public class DeliveryTest extends AppTestCase {
                 + "\"orderItemList\":[{\"orderItemSn\":\"PO20240101001-1\",\"paList\":[{\"sn\":\"PA1001\",\"scanStatusName\":\"已扫描\"}]}]}}");
         shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, null);
         waitForText(detail, "已扫描");
+    }
+
+    @Test
+    public void scannerRefusedTheCameraSaysSo() throws Exception {
+        login();
+        System.setProperty(CameraManager.IMAGE_PROPERTY, barcodePicture("PA1001").getPath());
+        CaptureActivity capture = start(CaptureActivity.class, new Intent(app(), CaptureActivity.class).putExtra("sendOrderId", "101"));
+        capture.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("无法打开相机，请检查相机权限", ((TextView) capture.findViewById(R.id.tv_scan_result)).getText().toString());
+        assertNull(server.last("GET", "deliveryman/sendOrder/mobileScan.jhtml"));
     }
 
     @Test

@@ -317,6 +317,15 @@ public class GaragesTest extends AppTestCase {
         CardToChatActivity chat = start(CardToChatActivity.class, card);
         assertEquals("顺达汽修厂", chat.garageName);
         assertEquals("1", request("POST", "admins/org/list.jhtml").field("userId"));
+        // the search icon opens the colleague search over the list; back returns to the list
+        chat.findViewById(R.id.search_btn).performClick();
+        idle();
+        android.app.Fragment search = chat.getFragmentManager().findFragmentByTag("SEARCH");
+        assertTrue(search.isVisible());
+        search.getView().findViewById(R.id.backBtn).performClick();
+        idle();
+        assertNull(chat.getFragmentManager().findFragmentByTag("SEARCH"));
+        assertTrue(chat.getFragmentManager().findFragmentByTag("ONE").isVisible());
     }
 
     @Test

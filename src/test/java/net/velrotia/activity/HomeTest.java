@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
 import net.velrotia.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 11: after log-in, Main's home tab shows the three grids and each tile opens its screen. */
 public class HomeTest extends AppTestCase {
@@ -66,6 +70,28 @@ public class HomeTest extends AppTestCase {
         assertEquals(10, ((GridView) main.findViewById(R.id.fragment_mian_orderGV)).getAdapter().getCount());
         assertEquals(7, ((GridView) main.findViewById(R.id.fragment_mian_clientGV)).getAdapter().getCount());
         assertEquals(3, ((GridView) main.findViewById(R.id.fragment_mian_adminGV)).getAdapter().getCount());
+    }
+
+    /** Issue 19: on a 360dp-wide screen every tile shows whole, its label on one line. */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyTileShowsWholeOnANarrowScreen() {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        login();
+        MainActivity main = start(MainActivity.class);
+        for (int id : new int[]{R.id.fragment_mian_orderGV, R.id.fragment_mian_clientGV, R.id.fragment_mian_adminGV}) {
+            GridView grid = (GridView) main.findViewById(id);
+            assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View tile = grid.getChildAt(i);
+                TextView label = (TextView) tile.findViewById(R.id.tv_menu_name);
+                String text = label.getText().toString();
+                assertEquals(text, 1, label.getLineCount());
+                assertEquals(text, true, label.getPaint().measureText(text) <= label.getWidth());
+                assertEquals(text, true, tile.getBottom() <= grid.getHeight());
+            }
+        }
     }
 
     private static String allTextOf(GridView grid, int position) {

@@ -1,9 +1,11 @@
 package net.velrotia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -84,6 +86,50 @@ public class PurchasingTest extends AppTestCase {
         assertShows(allText(bill), "批采商品清单", "月底前到货", "5", "(最低合计采购量4)", "¥420.0", "¥380.0",
                 "全合成机油", "SN-001", "¥100.0", "意向采购价：暂无", "¥:90.0",
                 "机油滤清器", "意向采购价：¥:55.0", "缺货");
+    }
+
+    /** Issue 19: after paging, 全部 starts again from page 1 and shows only its own rows. */
+    @Test
+    public void switchingToAllAfterPagingStartsAgainFromPageOne() {
+        login();
+        final BatchListActivity list = start(BatchListActivity.class);
+        waitForText(list, "顺达汽修");
+        server.clearLog();
+        pull(list.findViewById(R.id.pull_batch_list), -600);
+        assertEquals("2", request("POST", "admin/orders/bulkOrder/page.jhtml").field("pageNumber"));
+        final ListView rows = pullList(list, R.id.pull_batch_list);
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        server.clearLog();
+        list.findViewById(R.id.tv_qb).performClick();
+        assertEquals("1", request("POST", "admin/orders/bulkOrder/page.jhtml").field("pageNumber"));
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+    }
+
+    /** Issue 19: 重置 on the order and bulk-order filters drops the chosen status and site too. */
+    @Test
+    public void filterResetDropsTheChosenStatusAndSite() {
+        login();
+        OrderFilterActivity orderFilter = start(OrderFilterActivity.class);
+        chooseThenReset(orderFilter, new Intent().putExtra("siteName", "宁波物流点").putExtra("siteId", 32L));
+        assertNull(shadowOf(orderFilter).getResultIntent().getStringExtra("status"));
+        assertEquals(0L, shadowOf(orderFilter).getResultIntent().getLongExtra("cityId", -1));
+
+        BatchFilterActivity batchFilter = start(BatchFilterActivity.class);
+        chooseThenReset(batchFilter, new Intent().putExtra("siteName", "朝阳区").putExtra("treePath", ",1,110100,110105,"));
+        assertNull(shadowOf(batchFilter).getResultIntent().getStringExtra("status"));
+        assertNull(shadowOf(batchFilter).getResultIntent().getStringExtra("treePath"));
+    }
+
+    /** Takes a status and the given site from the filter's pickers, then taps 重置 and 确定. */
+    private void chooseThenReset(Activity filter, Intent site) {
+        filter.findViewById(R.id.filter_statue_ll).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent, 103,
+                new Intent().putExtra("status", "submitted").putExtra("statuTex", "待报价"));
+        filter.findViewById(R.id.filter_site_ll).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent, 105, site);
+        filter.findViewById(R.id.filter_reset).performClick();
+        filter.findViewById(R.id.filter_ok).performClick();
+        assertEquals(533, shadowOf(filter).getResultCode());
     }
 
     /** Job 1: 全部/我的, then status and district from the filter go into the next page request. */

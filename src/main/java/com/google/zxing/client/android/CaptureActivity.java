@@ -1,10 +1,12 @@
 package com.google.zxing.client.android;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -26,6 +28,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.velrotia.R;
+import net.velrotia.chaim.permission.PermissionsManager;
+import net.velrotia.chaim.permission.PermissionsResultAction;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 
@@ -41,6 +45,7 @@ public class CaptureActivity extends AppCompatActivity {
     private static final long FRAME_INTERVAL = 300;
     /** 提交一个码之后，隔多久继续扫描 */
     private static final long SCAN_INTERVAL = 1500;
+    private static final String NO_CAMERA = "无法打开相机，请检查相机权限";
 
     private ImageButton backBtn;
     private TextView titleText;
@@ -89,15 +94,43 @@ public class CaptureActivity extends AppCompatActivity {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         reader.setHints(hints);
         cameraManager = new CameraManager();
+        // 和其他拍照页面一样，先申请相机权限；拒绝时显示无法打开相机
+        if (!PermissionsManager.getInstance().hasPermission(this, Manifest.permission.CAMERA)) {
+            PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, new String[]{Manifest.permission.CAMERA}, new PermissionsResultAction() {
+                @Override
+                public boolean onGranted() {
+                    startCamera();
+                    return false;
+                }
+
+                @Override
+                public void onDenied(String permission) {
+                    tvScanResult.setText(NO_CAMERA);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (PermissionsManager.getInstance().hasPermission(this, Manifest.permission.CAMERA)) {
+            startCamera();
+        }
+    }
+
+    /** 打开相机开始取帧；授权回调和 onResume 都可能调用，先停掉已有的取帧 */
+    private void startCamera() {
+        handler.removeCallbacksAndMessages(null);
         try {
             cameraManager.openDriver();
         } catch (IOException e) {
-            tvScanResult.setText("无法打开相机，请检查相机权限");
+            tvScanResult.setText(NO_CAMERA);
             return;
         }
         cameraManager.requestPreviewFrame(handler, MSG_FRAME);

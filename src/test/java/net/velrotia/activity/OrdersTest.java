@@ -121,8 +121,7 @@ public class OrdersTest extends AppTestCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pullList.getRefreshableView().getAdapter().getCount() - pullList.getRefreshableView().getHeaderViewsCount()
-                        - pullList.getRefreshableView().getFooterViewsCount() == 4;
+                return dataRows(pullList.getRefreshableView()) == 4;
             }
         });
         server.clearLog();

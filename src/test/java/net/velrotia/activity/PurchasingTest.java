@@ -98,11 +98,11 @@ public class PurchasingTest extends AppTestCase {
         pull(list.findViewById(R.id.pull_batch_list), -600);
         assertEquals("2", request("POST", "admin/orders/bulkOrder/page.jhtml").field("pageNumber"));
         final ListView rows = pullList(list, R.id.pull_batch_list);
-        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        waitFor(() -> dataRows(rows) == 2);
         server.clearLog();
         list.findViewById(R.id.tv_qb).performClick();
         assertEquals("1", request("POST", "admin/orders/bulkOrder/page.jhtml").field("pageNumber"));
-        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        waitFor(() -> dataRows(rows) == 1);
     }
 
     /** Issue 19: 重置 on the order and bulk-order filters drops the chosen status and site too. */
@@ -284,8 +284,6 @@ public class PurchasingTest extends AppTestCase {
         InquiryListActivity list = start(InquiryListActivity.class);
         request("POST", "admin/orders/enquiryOrder/page.jhtml");
         waitForText(list, "暂无数据");
-        assertEquals(0, pullList(list, R.id.pull_inquiry_list).getAdapter().getCount()
-                - pullList(list, R.id.pull_inquiry_list).getHeaderViewsCount()
-                - pullList(list, R.id.pull_inquiry_list).getFooterViewsCount());
+        assertEquals(0, dataRows(pullList(list, R.id.pull_inquiry_list)));
     }
 }

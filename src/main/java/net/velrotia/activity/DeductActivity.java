@@ -323,6 +323,11 @@ public class DeductActivity extends AbstractActivity implements View.OnClickList
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		String str;

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,7 +43,9 @@ import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.standin.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: garage search, my garages (filter, map), the garage card and what it opens, claims, blacklist. */
@@ -376,6 +387,7 @@ public class GaragesTest extends AppTestCase {
         finance.findViewById(R.id.financeInfo_recharge_btn).performClick();
         final RechargeActivity recharge = start(RechargeActivity.class, started(finance, RechargeActivity.class));
         assertTrue(allText(recharge).contains("G0012"));
+        cameraOpensOnceAllowed(recharge, R.id.recharge_proof_GV);
 
         ((android.widget.GridView) recharge.findViewById(R.id.recharge_proof_GV)).performItemClick(null, 0, 0);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -408,6 +420,7 @@ public class GaragesTest extends AppTestCase {
         Intent intent = new Intent(app(), DeductActivity.class).putExtra("sn", "G0012")
                 .putExtra("garageName", "顺达汽修厂").putExtra("balance", 1500.0).putExtra("garageId", 12L);
         final DeductActivity deduct = start(DeductActivity.class, intent);
+        cameraOpensOnceAllowed(deduct, R.id.deduct_proof_GV);
         type(deduct, R.id.deduct_addMoney_ET, "50");
         type(deduct, R.id.deduct_abstract_ET, "退款");
         type(deduct, R.id.deduct_comment_ET, "多收");
@@ -418,6 +431,36 @@ public class GaragesTest extends AppTestCase {
         assertNull(sent.field("voucherPic"));
         waitFor(deduct::isFinishing);
         assertEquals(12L, started(deduct, GarageInfoActivity.class).getLongExtra("garageId", 0));
+    }
+
+    /** 拍照 on a voucher cell asks for the camera, and the camera opens once the user allows it. */
+    private void cameraOpensOnceAllowed(Activity screen, int grid) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        ((android.widget.GridView) screen.findViewById(grid)).performItemClick(null, 0, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(screen).getNextStartedActivity(); // the system's permission request
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(screen).getAction());
+    }
+
+    /** The phone's media store: for an app that targets an old SDK, Android hands a camera's file:// output to it for a content Uri. */
+    public static class PhoneMediaStore extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

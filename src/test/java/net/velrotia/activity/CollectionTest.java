@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -450,9 +449,7 @@ public class CollectionTest extends AppTestCase {
         assertEquals("tel:13900000031", call.getDataString());
         // SEND_SMS is asked for, and the SMS screen opens once it is granted
         details.findViewById(R.id.supplier_details_callMsg_IV1).performClick();
-        assertEquals(Manifest.permission.SEND_SMS, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
-        grant(Manifest.permission.SEND_SMS);
-        details.onRequestPermissionsResult(1, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        allow(details, Manifest.permission.SEND_SMS);
         Intent sms = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000031", sms.getDataString());

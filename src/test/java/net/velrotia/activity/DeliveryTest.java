@@ -119,9 +119,7 @@ public class DeliveryTest extends AppTestCase {
         server.clearLog();
         final CaptureActivity capture = start(CaptureActivity.class, scan);
         // the camera is asked for first; scanning starts once it is granted
-        assertEquals(Manifest.permission.CAMERA, shadowOf(capture).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
-        capture.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        allow(capture, Manifest.permission.CAMERA);
         StandInServer.Request sent = request("GET", "deliveryman/sendOrder/mobileScan.jhtml");
         assertEquals("PA1001", sent.field("sn"));
         assertEquals("1", sent.field("userId"));

@@ -14,7 +14,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -439,10 +438,8 @@ public class GaragesTest extends AppTestCase {
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         ((android.widget.GridView) screen.findViewById(grid)).performItemClick(null, 0, 0);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(screen).getNextStartedActivity(); // the system's permission request
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        allow(screen, Manifest.permission.CAMERA);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(screen).getAction());
     }
 

@@ -2,6 +2,7 @@ package com.google.zxing.client.android;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -180,7 +181,7 @@ public class CaptureActivity extends AppCompatActivity {
         String url = "https://api.service.example/deliveryman/sendOrder/mobileScan.jhtml" +
                 "?userId=" + userId +
                 "&sendOrderId=" + sendOrderId +
-                "&sn=" + sn;
+                "&sn=" + Uri.encode(sn);
         scanRest = new RestRequest.Builder()
                 .method(1)
                 .url(url)

@@ -283,12 +283,12 @@ public class AccesoriesListActivity extends AbstractActivity {
 				}
 			}
 			cityAreaAdapter.notifyDataSetChanged();
-			// The first city entry clears the area filter and reloads page 1 with an empty
+			// The first city entry clears the area filter and reloads page 1 with the current
 			// keyword.
 			if (position == 0) {
 				areaCode = 0;
 				pageNo = 1;
-				loadData(pageNo, "", true);
+				loadData(pageNo, searchKey, true);
 				closeAreaList();
 			} else {
 				AreaVO.AreaDetail entity = (AreaVO.AreaDetail) parent.getItemAtPosition(position);// 当前点击的对象
@@ -341,7 +341,7 @@ public class AccesoriesListActivity extends AbstractActivity {
 	 * @param isShowProgress
 	 *            是否显示进度框
 	 */
-	private void loadData(final int pageNo, String searchKey,final boolean isShowProgress) {
+	private void loadData(final int pageNo, final String searchKey,final boolean isShowProgress) {
 		String url="";
 		if (areaCode==0) {
 			 url = "https://api.autoparts.example/owner/serviceShop/listShopContract.jhtml?pageNo="+ pageNo + "&keyword="+Uri.encode(searchKey);
@@ -364,6 +364,10 @@ public class AccesoriesListActivity extends AbstractActivity {
 
 			@Override
 			public void onSuccess(AccesoriesVO o) {
+				if (pageNo != AccesoriesListActivity.this.pageNo
+						|| !searchKey.equals(AccesoriesListActivity.this.searchKey)) {
+					return;
+				}
 				if (o.isSuccess()) {
 					if (o.getData().getShopList().size() > 0) {
 						setData2Views(o);
@@ -371,6 +375,7 @@ public class AccesoriesListActivity extends AbstractActivity {
 						// This pageNo is the parameter captured for this request, not the field,
 						// so a later page change cannot affect which branch runs here.
 						if (pageNo == 1) {
+							accesoriesAdapter.loadDataList(o.getData().getShopList());
 							// An empty first page switches off the pull-up footer, so no further
 							// pages are requested for this search.
 							lvAccessories
@@ -416,6 +421,7 @@ public class AccesoriesListActivity extends AbstractActivity {
 		}
 		// Page 1 replaces the adapter data; any later page is appended.
 		if (pageNo == 1) {
+			lvAccessories.setMode(PullToRefreshBase.Mode.BOTH);
 			accesoriesList = o.getData().getShopList();
 			accesoriesAdapter.loadDataList(accesoriesList);
 		} else {

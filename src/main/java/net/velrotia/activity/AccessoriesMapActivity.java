@@ -132,9 +132,9 @@ public class AccessoriesMapActivity extends AbstractActivity {
         for (int i = 0; i < size; i++) {
             EditText et = getAddressView(null);
             Marker tmpMarker = markerList.get(i);
-            // Marker i is paired with shop i. The two lists line up only while every shop has
-            // coordinates, because shops without them get no marker.
-            AccesoriesVO.DataEntity.ShopListEntity locationEntity = garageLoactionInfoList.get(i);
+            // Marker i is paired with the i-th shop that has coordinates, because shops without
+            // them get no marker.
+            AccesoriesVO.DataEntity.ShopListEntity locationEntity = shopForMarker(i);
             et.setText(locationEntity.getName());
             LatLng ll = tmpMarker.getPosition();
             // A negative y offset lifts the window above the marker point. At density 2 this is 30
@@ -155,9 +155,9 @@ public class AccessoriesMapActivity extends AbstractActivity {
                     if (tmpMarker != marker) {
                         continue;
                     }
-                    // Same index pairing as above: the clicked marker's position in markerList is
-                    // used as the shop's position in garageLoactionInfoList.
-                    final AccesoriesVO.DataEntity.ShopListEntity locationEntity = garageLoactionInfoList.get(i);
+                    // Same index pairing as above: the clicked marker's position in markerList
+                    // selects the shop through shopForMarker.
+                    final AccesoriesVO.DataEntity.ShopListEntity locationEntity = shopForMarker(i);
                     et.setText(locationEntity.getName());
                     et.requestFocus();
                     et.setOnClickListener(new View.OnClickListener() {
@@ -260,6 +260,19 @@ public class AccessoriesMapActivity extends AbstractActivity {
         return view;
     }
 
+    private AccesoriesVO.DataEntity.ShopListEntity shopForMarker(int markerIndex) {
+        int count = 0;
+        for (AccesoriesVO.DataEntity.ShopListEntity shop : garageLoactionInfoList) {
+            if (!TextUtils.isEmpty(shop.getMapCoordinates())) {
+                if (count == markerIndex) {
+                    return shop;
+                }
+                count++;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected void onPause() {
         // MapView的生命周期与Activity同步，当activity挂起时需调用MapView.onPause()
@@ -278,6 +291,11 @@ public class AccessoriesMapActivity extends AbstractActivity {
     @Override
     protected void onDestroy() {
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
+
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
 
         if (mapView != null) {
             // The map view is destroyed before super.onDestroy. The icon bitmaps are recycled only
@@ -585,6 +603,7 @@ public class AccessoriesMapActivity extends AbstractActivity {
         lvAccessoriesCity.setVisibility(View.GONE);
         lvAccessoriesCounty.setVisibility(View.GONE);
         rlTransBg.setVisibility(View.GONE);
+        rlTransBg1.setVisibility(View.GONE);
         // Resetting addressId to 7 means the next time the panel opens, loading starts again from
         // that same level.
         addressId = 7;

@@ -37,7 +37,7 @@ import net.velrotia.util.PreferenceUtil;
  */
 public class AddressBookDepartmentActivity extends AbstractActivity {
 
-    public final static String TAG = AddressBookOrganizationActivity.class.getSimpleName();
+    public final static String TAG = AddressBookDepartmentActivity.class.getSimpleName();
 
     private ProgressDialog progress;   //等待进程条
     private ImageButton backBtn;       //返回按钮

@@ -83,6 +83,14 @@ public class BacktrackOrderDetailActivity extends AbstractActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         // Passed as a String by the list screen. If the extra is absent this is null and goes to
         // the request as is.
@@ -160,6 +168,9 @@ public class BacktrackOrderDetailActivity extends AbstractActivity {
 
             @Override
             public void onFailure(Call<BackTrackOrderDetailVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(BacktrackOrderDetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 finishRequest(call);
             }

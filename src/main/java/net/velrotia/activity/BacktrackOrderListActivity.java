@@ -121,6 +121,9 @@ public class BacktrackOrderListActivity extends AbstractActivity {
 
             @Override
             public void onResponse(Call<BackTrackOrderListVO> call, Response<BackTrackOrderListVO> response) {
+                if (call != BacktrackOrderListActivity.this.call) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     BackTrackOrderListVO backTrackOrderListVO = response.body();
                     updataData(backTrackOrderListVO);
@@ -130,6 +133,9 @@ public class BacktrackOrderListActivity extends AbstractActivity {
 
             @Override
             public void onFailure(Call<BackTrackOrderListVO> call, Throwable t) {
+                if (call != BacktrackOrderListActivity.this.call) {
+                    return;
+                }
                 finishRequest(call);
                 Toast.makeText(BacktrackOrderListActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -183,6 +183,7 @@ public class BaoxiuOrderListActivity extends AbstractActivity {
                     // A non-empty page 1 replaces the list. Any other non-empty page is appended.
                     if (o.getData().size() > 0) {
                         if (pageNum == 1) {
+                            baoxiuListView.setMode(PullToRefreshBase.Mode.BOTH);
                             beanList.clear();
                             beanList.addAll(o.getData());
                             baoxiuOrderListAdapter.notifyDataSetChanged();
@@ -208,6 +209,9 @@ public class BaoxiuOrderListActivity extends AbstractActivity {
                         baoxiuListView.onRefreshComplete();
                     }
                 } else {
+                    if (pageNum > 1 && BaoxiuOrderListActivity.this.pageNum == pageNum) {
+                        BaoxiuOrderListActivity.this.pageNum = pageNum - 1;
+                    }
                     Toast.makeText(context, o.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -215,6 +219,9 @@ public class BaoxiuOrderListActivity extends AbstractActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (pageNum > 1 && BaoxiuOrderListActivity.this.pageNum == pageNum) {
+                    BaoxiuOrderListActivity.this.pageNum = pageNum - 1;
+                }
             }
 
             @Override

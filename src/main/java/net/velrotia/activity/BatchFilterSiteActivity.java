@@ -206,6 +206,7 @@ public class BatchFilterSiteActivity extends AbstractActivity {
                     // Replaces the district rows each time a site is opened. The confirm handler
                     // below reads this field when clicked, not when registered.
                     quDatas = dataEntityList;
+                    quStates.clear();
 
                     // 处理listView的adapter
                     BatchFilterQuAdapter adapter = new BatchFilterQuAdapter();

@@ -173,6 +173,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
                 queryText = s.toString();
                 if (TextUtils.isEmpty(queryText)) {
                     queryText = null;
+                    pageNum = 1;
                     loadDatas(1, false);
                 } else {
                     // Once the user types, the passed-in store name is dropped.
@@ -369,6 +370,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
 
             @Override
             public void onFailure(Exception e) {
+                rollBackPage(pageNum);
                 Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -454,6 +456,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
                     Message message = handler.obtainMessage();
                     message.what = 2;
                     handler.sendMessage(message);
+                    rollBackPage(pageNum);
                     Toast.makeText(getBaseContext(), batchListVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -508,6 +511,15 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
             progress.show();
         } else {
             progress.dismiss();
+        }
+    }
+
+    /**
+     * Steps the page counter back when the given later page did not load.
+     */
+    private void rollBackPage(int loadedPage) {
+        if (loadedPage > 1 && pageNum == loadedPage) {
+            pageNum = loadedPage - 1;
         }
     }
 

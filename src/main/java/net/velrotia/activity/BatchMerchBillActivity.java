@@ -205,6 +205,8 @@ public class BatchMerchBillActivity extends AbstractActivity {
             // Only a non-empty URL is handed to Uri.parse.
             if (data.get("productImage") != null && !TextUtils.isEmpty((String)data.get("productImage"))) {
                 holder.productImage.setImageURI(Uri.parse((String)data.get("productImage")));
+            } else {
+                holder.productImage.setImageURI((Uri) null);
             }
             holder.productName.setText((String)data.get("productName"));
             holder.productSn.setText((String)data.get("productSn"));

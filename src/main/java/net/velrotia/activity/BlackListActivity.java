@@ -43,9 +43,9 @@ public class BlackListActivity extends AbstractActivity {
     private List<BlackListVO.DataEntity> blackList = new ArrayList<>();
 
     /**
-     * Page of the latest request. It starts at 1, and the success callback reads it when the
-     * response arrives, not when the request is sent. When it is 1, the list is replaced;
-     * otherwise new rows are appended.
+     * Page of the latest successful response. It starts at 1, and the success callback sets it to
+     * the page that came back before reading it. When it is 1, the list is replaced; otherwise new
+     * rows are appended.
      */
     private int pageNum = 1;
 
@@ -87,10 +87,9 @@ public class BlackListActivity extends AbstractActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling up loads the next page; pulling down updates the LastUpdatedLabel and reloads page 1
                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                    // This is a pre-increment, so after page 1 the request is for page 2. The
-                    // counter moves before any response, whether or not that page turns out to
-                    // have data.
-                    loadData(++pageNum);
+                    // After page 1 the request is for page 2. The counter only moves when the
+                    // response succeeds, whether or not that page turns out to have data.
+                    loadData(pageNum + 1);
                 } else {
                     String label = DateUtils.formatDateTime(getApplicationContext(),
                             System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -144,7 +143,7 @@ public class BlackListActivity extends AbstractActivity {
      * Posts the page number as a string, e.g. page 3 is sent as "3". Results are applied by the
      * callbacks below.
      */
-    private void loadData(int pageNo) {
+    private void loadData(final int pageNo) {
         MapBean params = new MapBean();
         params.put("pageNumber", String.valueOf(pageNo));
         // method 2 = POST
@@ -165,12 +164,17 @@ public class BlackListActivity extends AbstractActivity {
             @Override
             public void onSuccess(BlackListVO blackListVO) {
                 if (blackListVO.isSuccess()) {
+                    pageNum = pageNo;
                     if (blackListVO.getData().size() > 0) {
+                        if (pageNum == 1) {
+                            plBlackListView.setMode(PullToRefreshBase.Mode.BOTH);
+                        }
                         setData2Views(blackListVO);
                     } else {
                         if (pageNum == 1) {
-                            // Page 1 came back empty, so pull-up loading is turned off. Nothing in
-                            // this class switches the mode back to BOTH.
+                            // Page 1 came back empty, so the list is cleared and pull-up loading is
+                            // turned off until a later page 1 has data.
+                            setData2Views(blackListVO);
                             plBlackListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             // A later page came back empty. Pull-up stays enabled, but the footer

@@ -24,10 +24,12 @@ public class CardToChatActivity extends AbstractActivity {
 
         getParams_2();
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction tx = fm.beginTransaction();
-        // The fragment is added under tag "ONE" so it can be found by that tag.
-        tx.add(R.id.card_to_chat_FL, new CardtoChatListFragment(), "ONE");
-        tx.commit();
+        if (fm.findFragmentByTag("ONE") == null) {
+            FragmentTransaction tx = fm.beginTransaction();
+            // The fragment is added under tag "ONE" so it can be found by that tag.
+            tx.add(R.id.card_to_chat_FL, new CardtoChatListFragment(), "ONE");
+            tx.commit();
+        }
 
     }
 

@@ -139,6 +139,7 @@ public class ClaimListActivity extends AbstractActivity {
                 queryText = editable.toString();
                 if (TextUtils.isEmpty(queryText)) {
                     queryText = null;
+                    pageNum = 1;
                     loadGarage(1, false);
                 } else {
                     loadGarage(1, false);
@@ -227,7 +228,10 @@ public class ClaimListActivity extends AbstractActivity {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 Message message = handler.obtainMessage();
-                message.what = 2;
+                message.what = pageNum == 1 ? 2 : 3;
+                if (pageNum > 1 && ClaimListActivity.this.pageNum == pageNum) {
+                    ClaimListActivity.this.pageNum = pageNum - 1;
+                }
                 handler.sendMessage(message);
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -244,6 +248,7 @@ public class ClaimListActivity extends AbstractActivity {
                         // For example, page 3 with 10 items adds 10 rows.
                         if(pageNum == 1) {
                             message.what = 0;
+                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             message.what = 1;
                         }
@@ -267,8 +272,7 @@ public class ClaimListActivity extends AbstractActivity {
                         if(pageNum == 1) {
                             message.what = 2;
                             mPullRefreshListView.setEmptyView(empty_view);
-                            // Mode BOTH is only set in initView, so once this runs, footer paging
-                            // stays off for this activity.
+                            // Footer paging stays off until a first page returns rows again.
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             message.what = 3;
@@ -283,7 +287,7 @@ public class ClaimListActivity extends AbstractActivity {
                     handler.sendMessage(message);
                 } else {
                     Message message = handler.obtainMessage();
-                    message.what = 2;
+                    message.what = pageNum == 1 ? 2 : 3;
                     handler.sendMessage(message);
                     Toast.makeText(context, myListVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }

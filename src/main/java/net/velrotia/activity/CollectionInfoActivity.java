@@ -367,6 +367,14 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLocationClient != null && !isLocated) {
+            mLocationClient.start();
+        }
+    }
+
+    @Override
     protected void onPause() {
         if (mLocationClient != null) {
             mLocationClient.stop();
@@ -455,7 +463,9 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
                     imm.hideSoftInputFromWindow(edtGarageName.getWindowToken(), 0);
                 }
                 InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 Intent intent = new Intent(CollectionInfoActivity.this, CollectionListActivity.class);
                 startActivity(intent);
                 finish();
@@ -901,8 +911,8 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
         } else if (flag == 2) {//名片url
             if (url != null) {
                 bizCard.setImageURI(Uri.parse(url));
+                businessCardUrl = url.replace("file://", "");
             }
-            businessCardUrl = url.replace("file://", "");
             cardClose.setVisibility(View.VISIBLE);
         }
     }
@@ -982,6 +992,7 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "图片读取失败", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1003 && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
@@ -1216,7 +1227,7 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
             // Runs only when the list holds more than one entry. With just the initial add tile
             // there is nothing to reconcile.
             if (otherPhotoList != null && otherPhotoList.size() - 1 > 0) {
-                for (int m = 0; m < otherPhotoList.size(); m++) {
+                for (int m = otherPhotoList.size() - 1; m >= 0; m--) {
 
                     EnvironmentAdapter.ImgBean image = otherPhotoList.get(m);
                     String url = image.getImgUrl();
@@ -1395,10 +1406,11 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
             // assumes responseOthersImgurls was empty before the seeding loop, so index j in both
             // lists refers to the same image. Counting j down from the end means a removal does
             // not shift the entries still to be compared.
-            for (int i = 0; i < old.getOtherImgs().size() - 1; i++) {//外
-                for (int j = old.getOtherImgs().size() - 1; j > i; j--) {//内
+            for (int j = old.getOtherImgs().size() - 1; j > 0; j--) {//外
+                for (int i = 0; i < j; i++) {//内
                     if (old.getOtherImgs().get(j).getFieldName().equals(old.getOtherImgs().get(i).getFieldName())) {
                         responseOthersImgurls.remove(j);
+                        break;
                     }
                 }
             }

@@ -113,6 +113,7 @@ public class CollectionListActivity extends CustomerActionBarActivity<Collection
             public void afterTextChanged(Editable s) {
                 // Every text change reloads the first page. Clearing the box sends a null query
                 // rather than an empty string.
+                queryName = TextUtils.isEmpty(s.toString()) ? null : s.toString();
                 if (!TextUtils.isEmpty(s.toString())) {
                     presenter.requestFirst(s.toString(), userId);
                 } else {
@@ -298,6 +299,7 @@ public class CollectionListActivity extends CustomerActionBarActivity<Collection
             if (((CollectionListVO.Data) vo.getData()).getCollectionLists().size() > 0) {
                 // A first page replaces the adapter contents. A later page is appended.
                 if (isFirst) {
+                    collectionListView.setMode(PullToRefreshBase.Mode.BOTH);
                     adapter.resetData(data.getCollectionLists());
                 } else {
                     adapter.addItems(data.getCollectionLists());

@@ -121,6 +121,9 @@ public class DeductActivity extends AbstractActivity implements View.OnClickList
 		legalName = getIntent().getStringExtra("legalName");
 		surplusMoney = getIntent().getDoubleExtra("balance", 0L);
 		garageId = getIntent().getLongExtra("garageId", 0L);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		client = HttpProvider.getInstance().getOkHttpClient();
 		client.newBuilder().connectTimeout(1000, TimeUnit.MINUTES);
 		client.newBuilder().writeTimeout(1000, TimeUnit.MINUTES);
@@ -323,6 +326,12 @@ public class DeductActivity extends AbstractActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
 	}
@@ -352,6 +361,7 @@ public class DeductActivity extends AbstractActivity implements View.OnClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
 			// 拍照返回
@@ -369,6 +379,7 @@ public class DeductActivity extends AbstractActivity implements View.OnClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "图片处理失败，请重新拍照", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

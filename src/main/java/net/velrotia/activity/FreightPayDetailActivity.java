@@ -210,6 +210,7 @@ public class FreightPayDetailActivity extends AbstractActivity {
             });
         } else {
             submitText.setBackgroundResource(R.color.grabListLine);
+            submitText.setOnClickListener(null);
         }
 
         // Completed orders hide the submit button whatever isIsCanConfirm says.

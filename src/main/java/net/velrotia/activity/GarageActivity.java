@@ -60,6 +60,9 @@ public class GarageActivity extends AbstractActivity {
 
     String garageName;
 
+    // Number of the latest query; replies to older queries are ignored.
+    private volatile int requestSeq = 0;
+
     /**
      * OK replaces the rows with msg.obj, ERROR toasts msg.obj as text, and NO_DATA empties the
      * list before toasting.
@@ -138,6 +141,7 @@ public class GarageActivity extends AbstractActivity {
                 if (!TextUtils.isEmpty(s.toString())) {
                     loadGarageByPhone(s.toString());
                 } else {
+                    requestSeq++;
                     garageData.clear();
                     simpleAdapter.notifyDataSetChanged();
                     Toast.makeText(GarageActivity.this, "请输入查询内容", Toast.LENGTH_SHORT).show();
@@ -202,8 +206,9 @@ public class GarageActivity extends AbstractActivity {
      * 按输入内容查询汽修站列表
      */
     private void loadGarageByPhone(String phone) {
-        // The input goes into the name query parameter exactly as typed.
-        String url = "https://api.carrepair.example/garages/list.jhtml?name=" + phone;
+        // The input goes into the name query parameter, URL-encoded.
+        String url = "https://api.carrepair.example/garages/list.jhtml?name=" + android.net.Uri.encode(phone);
+        final int seq = ++requestSeq;
 
         RestRequest<GarageVO> restRequest = new RestRequest.Builder<GarageVO>()
                 .url(url)
@@ -216,6 +221,9 @@ public class GarageActivity extends AbstractActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (seq != requestSeq) {
+                    return;
+                }
                 Message msg = handler.obtainMessage();
                 msg.obj = e.getMessage();
                 msg.what = QUERY_DATA_ERROR;
@@ -227,6 +235,9 @@ public class GarageActivity extends AbstractActivity {
             @Override
             public void onSuccess(GarageVO garageVO) {
                 super.onSuccess(garageVO);
+                if (seq != requestSeq) {
+                    return;
+                }
                 Message msg = handler.obtainMessage();
                 if (garageVO.isSuccess()) {
                     List<GarageVO.DataBean> datas = garageVO.getData();

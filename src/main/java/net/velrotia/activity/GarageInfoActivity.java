@@ -416,6 +416,10 @@ public class GarageInfoActivity extends AbstractActivity {
                     sendCardRL.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (data == null) {
+                                popViewLL.setVisibility(View.GONE);
+                                return;
+                            }
                             Intent it = new Intent(GarageInfoActivity.this, CardToChatActivity.class);
                             it.putExtra("frontDoorImg", frontDoorImg);
                             it.putExtra("garageName", data.getName());
@@ -932,6 +936,9 @@ public class GarageInfoActivity extends AbstractActivity {
 
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {
+                if (userInfoVO == null || userInfoVO.getData() == null) {
+                    return;
+                }
                 saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(GarageInfoActivity.this, userInfoVO.getData().getUsername());
 

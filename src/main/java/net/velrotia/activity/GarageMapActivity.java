@@ -331,6 +331,10 @@ public class GarageMapActivity extends AbstractActivity {
     @Override
     protected void onDestroy() {
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }

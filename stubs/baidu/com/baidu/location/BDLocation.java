@@ -5,6 +5,10 @@ package com.baidu.location;
  * One location fix. City and address are null unless the client's option asked for the address.
  */
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double latitude;
     private final double longitude;
     private final String city;
@@ -15,6 +19,11 @@ public class BDLocation {
         this.longitude = longitude;
         this.city = city;
         this.addrStr = addrStr;
+    }
+
+    /** The stand-in's fixes come from LocationSetting and always succeed, as a GPS fix. */
+    public int getLocType() {
+        return TypeGpsLocation;
     }
 
     public double getLatitude() {

@@ -338,8 +338,7 @@ public class GarageMapCopyActivity extends AbstractActivity {
         baiduMap.clear();
         baiduMap = mapView.getMap();
 
-        // In search mode, lat/lng holds the first result rather than the device position, so the
-        // my-location marker is left out.
+        // In search mode, the my-location marker is left out.
         if (!isSearch) {
             // 加我的位置
             LatLng myLatLng = new LatLng(lat, lng);
@@ -452,11 +451,10 @@ public class GarageMapCopyActivity extends AbstractActivity {
                             // This is set before the map animates, so that updateMapState ignores
                             // the resulting status change.
                             isSearch = true;
-                            // Only the first result recenters the map and becomes the new distance
-                            // reference point.
+                            // Only the first result recenters the map.
                             if(i == 0) {
-                                lat = info.getLatitude();
-                                lng = info.getLongitude();
+                                cenlat = info.getLatitude();
+                                cenlng = info.getLongitude();
                                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
                                 baiduMap.animateMapStatus(u);
                             }
@@ -552,6 +550,11 @@ public class GarageMapCopyActivity extends AbstractActivity {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
 
             // The coordinates go through text and back. The parsed doubles equal the ones reported
             // by BDLocation.

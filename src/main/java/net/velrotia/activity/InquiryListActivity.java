@@ -175,7 +175,8 @@ public class InquiryListActivity extends AbstractActivity implements View.OnClic
                 if (TextUtils.isEmpty(queryText)) {
 
                     queryText = null;
-                    loadDatas(1, false);
+                    pageNum = 1;
+                    loadDatas(pageNum, false);
                 }else {
 
                     garageName = null;
@@ -375,6 +376,9 @@ public class InquiryListActivity extends AbstractActivity implements View.OnClic
             @Override
             public void onFailure(Exception e) {
 
+                if (pageNum > 1)
+                    InquiryListActivity.this.pageNum = pageNum - 1;
+                InquiryListActivity.this.mPullRefreshListView.onRefreshComplete();
                 Toast.makeText(InquiryListActivity.this.getBaseContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
             }
 

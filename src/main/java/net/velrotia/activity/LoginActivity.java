@@ -190,6 +190,9 @@ public class LoginActivity extends AbstractActivity<LoginPresenter> implements I
 
     @Override
     protected void onDestroy() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
@@ -58,6 +59,8 @@ public class MainActivity extends AppCompatActivity {
     private final List<String> titles = new ArrayList<String>();
     private int messageTab = -1;
     private int addressBookTab = -1;
+    private int wendaTab = -1;
+    private boolean wendaLoginFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +81,7 @@ public class MainActivity extends AppCompatActivity {
         addTab("消息", new MessageFragment());
         addressBookTab = fragments.size();
         addTab("通讯录", new AddressBookFragment());
+        wendaTab = fragments.size();
         addTab("问答", new WendaMainFragment());
         addTab("我的", new MyFragment());
 
@@ -125,6 +129,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<WendaLoginVO> call, Throwable t) {
+                wendaLoginFailed = true;
+                Toast.makeText(MainActivity.this, "问答登录失败，请重新进入问答标签重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -192,6 +198,10 @@ public class MainActivity extends AppCompatActivity {
         }
         if (pager.getCurrentItem() != position) {
             pager.setCurrentItem(position);
+        }
+        if (position == wendaTab && wendaLoginFailed) {
+            wendaLoginFailed = false;
+            loginWenda();
         }
     }
 

@@ -209,9 +209,8 @@ public class MerchandiseDetailActivity extends AbstractActivity {
         Iterator it = set1.iterator();
         while (it.hasNext()) {
             Map.Entry setInstance = (Map.Entry) it.next();
-            // String.valueOf turns a null value into the text "null", which is shown as is. Only
-            // an empty string gets the 暂无 placeholder.
-            if (TextUtils.isEmpty(String.valueOf(setInstance.getValue()))) {
+            // A null value or an empty string gets the 暂无 placeholder.
+            if (setInstance.getValue() == null || TextUtils.isEmpty(String.valueOf(setInstance.getValue()))) {
                 goodsPropertyList.add(new GoodsPropertyEntity(setInstance.getKey() + "：", "暂无"));
             } else {
                 goodsPropertyList.add(new GoodsPropertyEntity(setInstance.getKey() + "：", String.valueOf(setInstance.getValue())));

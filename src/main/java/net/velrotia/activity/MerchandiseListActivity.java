@@ -166,14 +166,14 @@ public class MerchandiseListActivity extends FragmentActivity {
         });
     }
 
-    private void loadData(int searchNum, String searchKey) {
+    private void loadData(final int searchNum, String searchKey) {
         // userId is 0 when no value is stored, and that 0 is still sent.
         Long userId = PreferenceUtil.getInstance(this).get().getLong("userId", 0);
         String url = "https://api.velrotia.net/admins/products/list.jhtml?pageNumber=" + searchNum + "&userId=" + userId;
         // The searchKey parameter is added only for a non-empty key, so a null or "" key lists
         // without filtering.
         if (!TextUtils.isEmpty(searchKey)) {
-            url = "https://api.velrotia.net/admins/products/list.jhtml?pageNumber=" + searchNum + "&userId=" + userId + "&searchKey=" + searchKey;
+            url = "https://api.velrotia.net/admins/products/list.jhtml?pageNumber=" + searchNum + "&userId=" + userId + "&searchKey=" + Uri.encode(searchKey);
         }
         RestRequest restRequest = new RestRequest.Builder().url(url).method(1).clazz(ProductVO.class).flag(TAG)
                 .setContext(getBaseContext()).build();
@@ -203,6 +203,9 @@ public class MerchandiseListActivity extends FragmentActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (searchNum > 1 && pageNum == searchNum) {
+                    pageNum--;
+                }
                 Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -90,8 +90,8 @@ public class MyClaimActivity extends AbstractActivity {
     private SimpleDateFormat create_simple = new SimpleDateFormat("yyyy-MM-dd");
     private List<Map<String, Object>> dataLists = new LinkedList<>();
     /**
-     * Last page requested. It starts at 1, and only the pull handler and a non-empty search change
-     * it.
+     * Last page requested. It starts at 1, and only the pull handler, a non-empty search and
+     * rollBackPage change it.
      */
     int pageNum =1;
     private ImageView searchBtn;
@@ -253,6 +253,7 @@ public class MyClaimActivity extends AbstractActivity {
                     if (list.size() > 0) {
                         if (pageNum == 1) {
                             message.what = 0;
+                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             message.what = 1;
                         }
@@ -279,14 +280,15 @@ public class MyClaimActivity extends AbstractActivity {
                         if (pageNum == 1) {
                             message.what = 2;
                             // Empty first page: show the empty view and allow only pull-down,
-                            // which turns load-more off. Only initView sets BOTH.
+                            // which turns load-more off. A non-empty page 1 sets BOTH again.
                             mPullRefreshListView.setEmptyView(empty_view);
                             // 下拉刷新操作
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             message.what = 3;
                             // Empty later page: the footer labels switch to the "no more" text and
-                            // keep it. pageNum has already been advanced by the pull.
+                            // keep it. pageNum, already advanced by the pull, is moved back.
+                            rollBackPage(pageNum);
                             ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
                             endLabels.setPullLabel("没有更多了...");
                             endLabels.setRefreshingLabel("没有更多了...");
@@ -296,6 +298,7 @@ public class MyClaimActivity extends AbstractActivity {
                     }
                     handler.sendMessage(message);
                 } else {
+                    rollBackPage(pageNum);
                     // The server reported failure, so the list is cleared and the server's message
                     // is toasted.
                     android.os.Message message = handler.obtainMessage();
@@ -308,6 +311,7 @@ public class MyClaimActivity extends AbstractActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                rollBackPage(pageNum);
                 // A failed request also clears the list through code 2.
                 android.os.Message message = handler.obtainMessage();
                 message.what = 2;
@@ -325,6 +329,12 @@ public class MyClaimActivity extends AbstractActivity {
                 }
             }
         });
+    }
+
+    private void rollBackPage(int requested) {
+        if (requested > 1 && pageNum == requested) {
+            pageNum = requested - 1;
+        }
     }
 
     /**

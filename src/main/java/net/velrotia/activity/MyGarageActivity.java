@@ -198,6 +198,7 @@ public class MyGarageActivity extends AbstractActivity {
                 queryText = s.toString();
                 if (TextUtils.isEmpty(queryText)) {
                     queryText = null;
+                    pageNum = 1;
                     loadGarage(1, false);
                 }else {
                     //向服务器发起请求搜索汽修站
@@ -405,6 +406,7 @@ public class MyGarageActivity extends AbstractActivity {
                         // Page 1 replaces the rows (what 0). Later pages are appended (what 1).
                         if (pageNum == 1) {
                             message.what = 0;
+                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             message.what = 1;
                         }
@@ -553,8 +555,9 @@ public class MyGarageActivity extends AbstractActivity {
             maxOrderNum = data.getIntExtra("maxOrderNum",-1);
             minOrderAmount = data.getIntExtra("minOrderAmount",-1);
             maxOrderAmount = data.getIntExtra("maxOrderAmount",-1);
-            // Reloads the page held in pageNum with the new filters, and shows the progress
+            // Reloads from page 1 with the new filters, and shows the progress
             // dialog.
+            pageNum = 1;
             loadGarage(pageNum, true);
         }
     }

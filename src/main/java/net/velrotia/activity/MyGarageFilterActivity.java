@@ -26,7 +26,7 @@ public class MyGarageFilterActivity extends AbstractActivity implements View.OnC
 
     long deliveryCenterId;  //物流点id
     /**
-     * Set only from the status screen's reply: 0 for 全部, 1 for 已采集, 2 for 未采集.
+     * Set from the status screen's reply (0 for 全部, 1 for 已采集, 2 for 未采集); reset sets 0.
      */
     private int isAcquisition = 0;  //是否已采集  0为全部,1为已采,2为未采
     int minOrderNum = -1;   //筛下单数区间的从多少到多少，-1为选择全部
@@ -66,11 +66,13 @@ public class MyGarageFilterActivity extends AbstractActivity implements View.OnC
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            // Clears what is shown and typed. The isAcquisition and deliveryCenterId fields are
-            // not changed here.
+            // Clears what is shown and typed, and returns isAcquisition and deliveryCenterId to
+            // their initial values.
             case R.id.filter_reset:
                 filterStatueTV.setText("全部");
                 filterSiteTV.setText("全部");
+                isAcquisition = 0;
+                deliveryCenterId = 0;
                 filterNumfromET.setText("");
                 filterNumtoET.setText("");
                 filterMoneyfromET.setText("");

@@ -106,6 +106,9 @@ public class MyLocationActivity extends AbstractActivity {
                 // the user browses. Clear the list first, since geoCode appends to it.
                 mLocationClient.stop();
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 geoCode(latlng);
 
                 // The locate button is armed only after a pan. location() and a device-based
@@ -117,7 +120,9 @@ public class MyLocationActivity extends AbstractActivity {
                         markerIV.setVisibility(View.GONE);
                         baiduMap.clear();
                         datas.clear();
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         idLocation = true;
                         mLocationClient.start();
                     }
@@ -258,7 +263,7 @@ public class MyLocationActivity extends AbstractActivity {
     private void geoCode(LatLng ll) {
         // A new GeoCoder is created per call. Results are appended to datas, so callers clear it
         // beforehand.
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption().location(ll);
         mSearch.reverseGeoCode(reverseGeoCodeOption);
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -301,6 +306,7 @@ public class MyLocationActivity extends AbstractActivity {
                     // it.
                     Toast.makeText(getBaseContext(), "没有附近位置", Toast.LENGTH_SHORT).show();
                 }
+                mSearch.destroy();
             }
         });
 

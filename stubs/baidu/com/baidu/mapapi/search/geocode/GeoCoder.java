@@ -31,6 +31,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Drops the listener, so an answer still pending is not delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng point = option.location;
         handler.post(new Runnable() {

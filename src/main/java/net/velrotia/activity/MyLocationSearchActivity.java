@@ -38,6 +38,7 @@ public class MyLocationSearchActivity extends AbstractActivity {
     private ListView searchLV;
     private RelativeLayout emptyViewLL;
     String city;
+    private SuggestionSearch mSuggestionSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,9 @@ public class MyLocationSearchActivity extends AbstractActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions line up with datas, since the adapter wraps this list.
                 LatLng latLng = (LatLng) datas.get(position).get("latLng");
+                if (latLng == null) {
+                    return;
+                }
                 Intent it = new Intent();
                 it.putExtra("lat",latLng.latitude);
                 it.putExtra("lng",latLng.longitude);
@@ -58,6 +62,15 @@ public class MyLocationSearchActivity extends AbstractActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+            mSuggestionSearch = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -84,19 +97,25 @@ public class MyLocationSearchActivity extends AbstractActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every edit fires a new request with its own SuggestionSearch. Whichever answer
-                // arrives last overwrites the list.
+                // Every edit fires a new request, replacing the previous SuggestionSearch. Answers
+                // for any text other than the current one are ignored.
                 suggestionSearch(searchEdit.getText().toString(), city);
             }
         });
     }
 
-    private void suggestionSearch(String keyword, String city) {
-        SuggestionSearch mSuggestionSearch = SuggestionSearch.newInstance();
+    private void suggestionSearch(final String keyword, String city) {
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(keyword).city(city));
         mSuggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
             @Override
             public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+                if (!keyword.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 // On a null result, only the empty view is shown. The rows from the previous
                 // search stay in place.
                 if (suggestionResult != null && suggestionResult.getAllSuggestions() != null) {

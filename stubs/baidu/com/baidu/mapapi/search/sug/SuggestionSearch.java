@@ -30,6 +30,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Drops the listener, so an answer still pending is not delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean requestSuggestion(SuggestionSearchOption option) {
         final String keyword = option.keyword;
         handler.post(new Runnable() {

@@ -176,6 +176,7 @@ public class OrderActivity extends AbstractActivity implements View.OnClickListe
 				queryText = s.toString();
 				if (TextUtils.isEmpty(queryText)) {
 					queryText = null;
+					pageNum = 1;
 					loadOrders(1, false);
 
 				} else {
@@ -565,6 +566,7 @@ public class OrderActivity extends AbstractActivity implements View.OnClickListe
 			endDate = data.getLongExtra("endDate", 0L);
 			status = data.getStringExtra("status");
 			cityId = data.getLongExtra("cityId", -1);
+			pageNum = 1;
 			loadOrders(pageNum, true);
 		}
 	}
@@ -631,8 +633,9 @@ public class OrderActivity extends AbstractActivity implements View.OnClickListe
 			ivDownArrow
 					.setImageResource(R.drawable.img_address_book_down_arrow01);
 			titleText.setText("全部订单");
-			// This reloads the current pageNum. The handler replaces the list only when that value
+			// This reloads from page 1. The handler replaces the list only when that value
 			// is 1; otherwise it appends.
+			pageNum = 1;
 			loadOrders(pageNum, true);
 
 			break;
@@ -642,6 +645,7 @@ public class OrderActivity extends AbstractActivity implements View.OnClickListe
 					.setImageResource(R.drawable.img_address_book_down_arrow01);
 
 			titleText.setText("我的订单");
+			pageNum = 1;
 			loadOrders(pageNum, true);
 
 			break;

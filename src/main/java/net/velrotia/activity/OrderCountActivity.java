@@ -86,8 +86,11 @@ public class OrderCountActivity extends AbstractActivity {
         tvStartTime = (TextView) findViewById(R.id.timeStart);
         tvEndTime = (TextView) findViewById(R.id.timeEnd);
 
-        saleOrderFragment = OrderCountListFragment.newInstance("saleOrder");
-        transportOrderFragment = OrderCountListFragment.newInstance("transportOrder");
+        // After recreation the pager shows the fragments the FragmentManager restored, so reuse them.
+        saleOrderFragment = (OrderCountListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        transportOrderFragment = (OrderCountListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        if (saleOrderFragment == null) saleOrderFragment = OrderCountListFragment.newInstance("saleOrder");
+        if (transportOrderFragment == null) transportOrderFragment = OrderCountListFragment.newInstance("transportOrder");
 
         // The order of addFragment calls fixes the tab order: position 0 is sales, position 1 is
         // transport.

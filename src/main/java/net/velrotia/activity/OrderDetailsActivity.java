@@ -164,9 +164,9 @@ public class OrderDetailsActivity extends AbstractActivity {
                             startActivityForResult(intent, 1008);
                         }
                     } else if (data.getOrderItemStatus().equals("returning")) {
-                        if (data.getReturnAuditStatus().equals("waitAudit")) {
+                        if (data.getReturnAuditStatus() != null && data.getReturnAuditStatus().equals("waitAudit")) {
                             Toast.makeText(OrderDetailsActivity.this, "正在审核中，请稍后查看...", Toast.LENGTH_LONG).show();
-                        } else if (data.getReturnAuditStatus().equals("audited")) {
+                        } else if (data.getReturnAuditStatus() != null && data.getReturnAuditStatus().equals("audited")) {
                             intent = new Intent(OrderDetailsActivity.this, ReturnGoodsAuditActivity.class);
                             intent.putExtra("orderItemId", String.valueOf(data.getOrderItemId()));
                             // Request code 1009 pairs with result codes 2003 and 2004 in

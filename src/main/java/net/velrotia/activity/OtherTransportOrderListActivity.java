@@ -15,7 +15,7 @@ public class OtherTransportOrderListActivity extends AbstractActivity {
     private OtherTransOrderListFragment mOtherTransOrderListFragment;
     private FragmentManager manager = getSupportFragmentManager();
     /**
-     * A FragmentTransaction can be committed only once; this one is used up by initView.
+     * A FragmentTransaction can be committed only once; this one is used up by initView when it adds the list fragment.
      */
     private FragmentTransaction transaction = manager.beginTransaction();
     private TextView titleText;
@@ -40,10 +40,13 @@ public class OtherTransportOrderListActivity extends AbstractActivity {
             }
         });
 
-        mOtherTransOrderListFragment = new OtherTransOrderListFragment();
-        // Adds a new list fragment each time onCreate runs.
-        transaction.add(R.id.otherTrans_order_fl, mOtherTransOrderListFragment);
-        transaction.commit();
+        mOtherTransOrderListFragment = (OtherTransOrderListFragment) manager.findFragmentById(R.id.otherTrans_order_fl);
+        if (mOtherTransOrderListFragment == null) {
+            mOtherTransOrderListFragment = new OtherTransOrderListFragment();
+            // Adds the list fragment only when none was restored.
+            transaction.add(R.id.otherTrans_order_fl, mOtherTransOrderListFragment);
+            transaction.commit();
+        }
     }
 
 

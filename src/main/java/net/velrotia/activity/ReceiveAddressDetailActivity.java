@@ -208,6 +208,7 @@ public class ReceiveAddressDetailActivity extends AbstractActivity {
     private void doSelectArea(View v) {
         Rect r = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        screenHeight = getWindow().getDecorView().getRootView().getHeight();
         // The visible frame height is subtracted from screenHeight, and a gap over a third of
         // screenHeight counts as the keyboard being open. Example: 1920 - 1000 = 920 > 640, so the
         // keyboard is toggled.

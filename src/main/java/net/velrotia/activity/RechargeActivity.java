@@ -382,8 +382,8 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 
 
         // Both branches compress, save and upload the picture, then append a new placeholder. The
-        // placeholder is added even when the upload step threw, because the exception is caught
-        // first.
+        // placeholder is not added when any of these steps throws; a message is shown to the user
+        // instead.
         if (requestCode == 1002 && resultCode == RESULT_OK) {
             // 选择图片成功后获取存储路径
             Uri uri = data.getData();
@@ -403,6 +403,8 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Appending only while the list has fewer than 4 entries caps the grid at 4 cells. A
             // re-pick of an existing cell also appends while under the cap.
@@ -428,6 +430,8 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "图片处理失败，请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (imageList.size() < 4) {
                 Map<String, Object> initImage = new HashMap<>();

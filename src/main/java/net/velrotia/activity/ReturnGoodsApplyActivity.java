@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,9 @@ public class ReturnGoodsApplyActivity extends AbstractActivity<ReturnGoodsApplyP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.activity_return_goods);
         // Order matters: getParams_2 must fill orderItemInfo before initViews reads its price, and
         // loadData needs the views that initViews finds.
@@ -168,8 +172,8 @@ public class ReturnGoodsApplyActivity extends AbstractActivity<ReturnGoodsApplyP
                     // so the whole string is parsed. For example, "￥12.5" with quantity 3 gives
                     // 37.5.
                     String price = temp.substring(temp.indexOf("￥") + 1);
-                    double returnGoodsTotalPrice = Double.valueOf(price) * returnGoodsNum;
-                    tvReturnGoodsPrice.setText(String.valueOf(returnGoodsTotalPrice));
+                    BigDecimal returnGoodsTotalPrice = new BigDecimal(price.trim()).multiply(BigDecimal.valueOf(returnGoodsNum));
+                    tvReturnGoodsPrice.setText(returnGoodsTotalPrice.toPlainString());
                 }
             }
         });
@@ -289,6 +293,12 @@ public class ReturnGoodsApplyActivity extends AbstractActivity<ReturnGoodsApplyP
 
     Uri photoUri;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
 
     /**
      * 处理图片的返回
@@ -316,6 +326,7 @@ public class ReturnGoodsApplyActivity extends AbstractActivity<ReturnGoodsApplyP
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ReturnGoodsApplyActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1003 && resultCode == RESULT_OK) {
             // 如果是直接从相机获取
@@ -328,6 +339,7 @@ public class ReturnGoodsApplyActivity extends AbstractActivity<ReturnGoodsApplyP
                     imageOk(url);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ReturnGoodsApplyActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (photoUri != null) {
                 Bitmap bitmap = BitmapCompress.getImage(
@@ -335,11 +347,11 @@ public class ReturnGoodsApplyActivity extends AbstractActivity<ReturnGoodsApplyP
                                 ReturnGoodsApplyActivity.this, photoUri), FILE_SIZE);
                 String url = FileUtil.saveImage(imagePath, bitmap);
                 imageOk(url);
-            } else {
+            } else if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");
-                    Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
                     // The bitmap is saved first so it can be reloaded by path and compressed. The
                     // compressed copy is saved again and replaces the path.
                     String path = FileUtil.saveImage(imagePath, bitmap);

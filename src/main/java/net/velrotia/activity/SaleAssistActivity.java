@@ -23,6 +23,9 @@ public class SaleAssistActivity extends AbstractActivity {
 
         // 创建fragmentmanger
         FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentByTag("ONE") != null) {
+            return;
+        }
         // 打开一个事务
         FragmentTransaction tx = fm.beginTransaction();
         // 创建fragment

@@ -1,6 +1,7 @@
 package net.velrotia.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -214,8 +215,8 @@ public class ScanInfoActivity extends AbstractActivity {
 	 * @param scanCode
 	 */
 	private void doRequestScanInfo(String scanCode) {
-		// scanCode is appended to the query string exactly as given.
-		String url = "https://api.shop.example/orders/scan.jhtml?sn=" + scanCode;
+		// scanCode is percent-encoded before it is appended to the query string.
+		String url = "https://api.shop.example/orders/scan.jhtml?sn=" + Uri.encode(scanCode);
 
 		RestRequest restRequest = new RestRequest.Builder()
 				.method(1)

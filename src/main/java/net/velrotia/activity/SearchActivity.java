@@ -507,12 +507,14 @@ public class SearchActivity extends FragmentActivity {
 
     @Override
     public void onStart() {
-        // A new receiver is created on each start. The field keeps only the latest one, which is
-        // the one unregistered in onDestroy.
-        searchCancelBroadcastReciever = new SearchCancelBroadcastReciever();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("net.velrotia.activity.wenda.add.product");
-        registerReceiver(searchCancelBroadcastReciever, filter);
+        // The receiver is created and registered on the first start only, and is unregistered
+        // in onDestroy.
+        if (searchCancelBroadcastReciever == null) {
+            searchCancelBroadcastReciever = new SearchCancelBroadcastReciever();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("net.velrotia.activity.wenda.add.product");
+            registerReceiver(searchCancelBroadcastReciever, filter);
+        }
         super.onStart();
     }
 

@@ -39,6 +39,11 @@ public class SetActivity extends ActionBarActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SetActivity.this);
                 builder.setMessage("确实要切换运行环境吗？")
                         .setCancelable(true)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                c.setChecked(PreferenceUtil.getInstance(SetActivity.this).get().getBoolean("isTest", false));
+                            }
+                        })
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(

@@ -396,6 +396,7 @@ public class SignActivity extends AbstractActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SignActivity.this, "图片处理失败，请重试", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1003 && resultCode == RESULT_OK) {
             //1003 是拍照传递过来的申请码
@@ -419,7 +420,7 @@ public class SignActivity extends AbstractActivity {
                 imageOk(url);
             } else {
                 //图片通过bundle返回
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     bitmap = (Bitmap) bundle.get("data");
                     long l = bitmap.getByteCount();
@@ -513,6 +514,11 @@ public class SignActivity extends AbstractActivity {
             map.put("adminId", String.valueOf(adminId));
             // signTimeInfo is assigned only in setSignTimeData2Views, after a successful signDate
             // response.
+            if (signTimeInfo == null) {
+                isCanSign = true;
+                Toast.makeText(this, "签到时间获取失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             map.put("signDate", signTimeInfo.getSignDate());
             // Both the address and the coordinate come from the location listener. Until the first
             // fix arrives, submitting only shows the retry toast.
@@ -722,6 +728,9 @@ public class SignActivity extends AbstractActivity {
         // afterwards and tries to draw on a destroyed map.
         mapView.onDestroy();
         mapView = null;
+        if (progress != null) {
+            progress.dismiss();
+        }
         super.onDestroy();
     }
 }

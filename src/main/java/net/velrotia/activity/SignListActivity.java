@@ -75,7 +75,7 @@ public class SignListActivity extends AbstractActivity {
         initViews();
 		// Dashes are stripped so the date from the intent matches the digit-only form that
 		// onDateSet sends. A null or empty result leaves signDate out of the query.
-		dateStr = date.replace("-","");
+		dateStr = date == null ? null : date.replace("-","");
         loadData(dateStr);
     }
 

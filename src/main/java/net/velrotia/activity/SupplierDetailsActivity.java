@@ -346,7 +346,7 @@ public class SupplierDetailsActivity extends AbstractActivity{
             }
         });
 
-        String legalPhone = null;
+        String legalPhone = data.getLegalPhone();
         if(legalPhone == null) {
             legalPhone = "";
         }
@@ -624,6 +624,10 @@ public class SupplierDetailsActivity extends AbstractActivity{
 
             @Override
             public void onSuccess(final UserInfoVO userInfoVO) {
+                if (userInfoVO == null || userInfoVO.getData() == null) {
+                    Toast.makeText(SupplierDetailsActivity.this, "查询不到用户信息", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(SupplierDetailsActivity.this,userInfoVO.getData().getUsername());
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * 供应商筛选条件
@@ -62,6 +63,7 @@ public class SupplierFilterActivity extends AbstractActivity implements View.OnC
                         // An empty field becomes -1. Any other text must parse as an int:
                         // Integer.parseInt throws NumberFormatException for non-digits or values
                         // above 2147483647.
+                        try {
                         if(filterNumfromET.getText().toString().equals(""))
                             minOrderNum = -1;
                         else minOrderNum = Integer.parseInt(filterNumfromET.getText().toString());
@@ -74,6 +76,10 @@ public class SupplierFilterActivity extends AbstractActivity implements View.OnC
                         if(filterMoneytoET.getText().toString().equals(""))
                             maxOrderAmount = -1;
                         else   maxOrderAmount = Integer.parseInt(filterMoneytoET.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, "请输入有效的整数", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
 
 
                         Intent intent = new Intent(this,SupplierListActivity.class);

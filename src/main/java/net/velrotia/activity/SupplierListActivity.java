@@ -188,6 +188,7 @@ public class SupplierListActivity extends AbstractActivity{
                 queryText = s.toString();
                 if (TextUtils.isEmpty(queryText)){
                     queryText = null;
+                    pageNum = 1;
                     loadDatas(1,false);
                 }else {
                     //需要进行网络请求
@@ -287,6 +288,10 @@ public class SupplierListActivity extends AbstractActivity{
             @Override
             public void onFailure(Exception ex) {
                 Toast.makeText(getBaseContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                if (pageNum > 1){
+                    SupplierListActivity.this.pageNum = pageNum - 1;
+                }
+                mPullRefreshListView.onRefreshComplete();
 
             }
 
@@ -317,6 +322,7 @@ public class SupplierListActivity extends AbstractActivity{
                     if (datas.size() > 0){
                         if (pageNum == 1){
                             message.what = 0;
+                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             message.what = 1;
                         }
@@ -374,7 +380,7 @@ public class SupplierListActivity extends AbstractActivity{
                     mPullRefreshListView.onRefreshComplete();
                     break;
                 case 2:
-                    dataLists.clear();
+                    mListVOs.clear();
                     mListAdapter.notifyDataSetChanged();
                     mPullRefreshListView.onRefreshComplete();
                     break;

@@ -120,11 +120,13 @@ public class SystemMessageActivity extends AbstractActivity {
                 @Override
                 public void onError(int i, String s) {
                     isGetingMessage = false;
+                    failLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onSuccess(List<TIMMessage> timMessages) {
                     isGetingMessage = false;
+                    failLayout.setVisibility(View.GONE);
                     showMessage(timMessages);
                 }
             });

@@ -177,6 +177,12 @@ public class VehicleBrandActivity extends AbstractActivity implements IVehicleBr
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selectedBrand", new SelectedBrandListParcelable(selectedBrandAdapter.getDataList()));
+    }
+
+    @Override
     protected void onDestroy() {
         // Cancels the pending brand request before the activity is torn down.
         if (carBrandPresenter != null) {

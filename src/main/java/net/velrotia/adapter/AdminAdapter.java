@@ -67,6 +67,8 @@ public class AdminAdapter extends BaseAdapter {
         // Only a non-null, non-empty image URL is loaded into the avatar.
         if (data.getImg() != null && !TextUtils.isEmpty(data.getImg())) {
             holder.image.setImageURI(Uri.parse(data.getImg()));
+        } else {
+            holder.image.setImageURI((Uri) null);
         }
         holder.name.setText(data.getName());
         holder.jobName.setText(data.getJobName());

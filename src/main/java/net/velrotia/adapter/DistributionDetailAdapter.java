@@ -47,10 +47,12 @@ public class DistributionDetailAdapter extends BaseAdapter {
 
     /**
      * The old list is emptied before the reference is replaced, so a caller still holding it sees
-     * it cleared. Passing the same list leaves it empty.
+     * it cleared. Passing the same list keeps its contents.
      */
     public void refreshList(List<DistributionDetailVO.DataEntity.OrderItemListEntity> list) {
-        this.dataList.clear();
+        if (this.dataList != list) {
+            this.dataList.clear();
+        }
         this.dataList = list;
         this.notifyDataSetChanged();
     }
@@ -94,8 +96,8 @@ public class DistributionDetailAdapter extends BaseAdapter {
         // A new nested adapter is built on every bind, and only when the item has PA entries.
         if (paList != null && paList.size() > 0) {
             adapter = new DistributionDetailOrderItemPaListAdapter(context, paList);
-            holder.lvDistributionDetail.setAdapter(adapter);
         }
+        holder.lvDistributionDetail.setAdapter(adapter);
 
         // The click listener is replaced on every bind. It captures no row, so every row reports
         // only the typed code.

@@ -39,11 +39,13 @@ public class DistributionListAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the current list before switching to data. If that list came from the constructor,
+     * Empties the current list, unless it is data itself, before switching to data. If that list came from the constructor,
      * the caller's list is emptied as well. data is kept as given.
      */
     public void refreshData(List<DistributionListVO.DataEntity.OrderListEntity> data) {
-        dataList.clear();
+        if (dataList != data) {
+            dataList.clear();
+        }
         dataList = data;
         notifyDataSetChanged();
     }

@@ -33,10 +33,12 @@ public class GarageInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the current list, which may be the caller's own, then switches to imgList as given.
+     * Empties the current list, which may be the caller's own, unless it is imgList itself, then switches to imgList as given.
      */
     public void refreshDataList(List<ImgBean> imgList) {
-        this.imgList.clear();
+        if (this.imgList != imgList) {
+            this.imgList.clear();
+        }
         this.imgList = imgList;
         notifyDataSetChanged();
     }
@@ -73,6 +75,8 @@ public class GarageInfoAdapter extends BaseAdapter {
         // 接口取到的有可能是null，这里判断一下
         if (imgBean.getImgUrl() != null && !TextUtils.isEmpty(imgBean.getImgUrl())) {
             viewHolder.imageView.setImageURI(Uri.parse(imgBean.getImgUrl()));
+        } else {
+            viewHolder.imageView.setImageURI((Uri) null);
         }
         viewHolder.textView.setText(imgBean.getImgName());
         return convertView;

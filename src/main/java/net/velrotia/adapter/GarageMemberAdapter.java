@@ -99,6 +99,9 @@ public class GarageMemberAdapter extends BaseAdapter {
         // action. Any other case hides its icon, label and divider.
         final String status = garageMemberAccountInfo.getStatus();
         if(status.equals("locked")){
+            holder.chatIV.setVisibility(View.VISIBLE);
+            holder.chatTV.setVisibility(View.VISIBLE);
+            holder.viewLine.setVisibility(View.VISIBLE);
             holder.chatIV.setImageResource(R.drawable.img_info_unlock);
             holder.chatTV.setText("解锁维修厂");
             holder.ibUnlock.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +147,7 @@ public class GarageMemberAdapter extends BaseAdapter {
             holder.chatIV.setVisibility(View.GONE);
             holder.chatTV.setVisibility(View.GONE);
             holder.viewLine.setVisibility(View.GONE);
+            holder.ibUnlock.setOnClickListener(null);
         }
         // Password reset is offered for every status and for both master and sub accounts.
         holder.ibResetPassword.setOnClickListener(new View.OnClickListener() {

@@ -69,6 +69,8 @@ public class GaragePurchaseAdapter extends BaseAdapter {
         GaragePurchaseVO.DataBean.ProductListBean data = dataLists.get(i);
         if (data.getImage() != null) {
             holder.image.setImageURI(Uri.parse(data.getImage()));
+        } else {
+            holder.image.setImageURI((Uri) null);
         }
         holder.name.setText(data.getProductName());
         holder.sn.setText(data.getProductSn());

@@ -98,7 +98,7 @@ public class OtherTransOrderListAdapter extends BaseAdapter {
         // The color and underline mark the order number as tappable. They are applied on every
         // bind, so every row looks the same.
         holder.snText.setTextColor(context.getResources().getColor(net.velrotia.wenda.R.color.cor2));
-        holder.snText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.snText.setPaintFlags(holder.snText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         holder.snText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

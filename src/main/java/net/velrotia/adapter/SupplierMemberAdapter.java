@@ -102,6 +102,7 @@ public class SupplierMemberAdapter extends BaseAdapter {
             viewHolder.chatIV.setVisibility(View.GONE);
             viewHolder.chatTV.setVisibility(View.GONE);
             viewHolder.viewLine.setVisibility(View.GONE);
+            viewHolder.ibUnlock.setOnClickListener(null);
         }
         viewHolder.ibResetPassword.setOnClickListener(new View.OnClickListener() {//重置密码
             @Override
@@ -231,6 +232,9 @@ public class SupplierMemberAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {
+                if (userInfoVO.getData() == null) {
+                    return;
+                }
                 saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(context,userInfoVO.getData().getUsername());
             }

@@ -86,6 +86,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 
         viewHolder.time.setText(TimeUtil.getTimeStr(tIMMessage.timestamp()));
 
+        viewHolder.content.setText("");
         if (message instanceof CustomMessage) {
             try {
                 // Double quotes are removed from the description, so "\"Hi\"" shows as Hi.

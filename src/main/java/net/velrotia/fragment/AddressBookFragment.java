@@ -72,9 +72,6 @@ public class AddressBookFragment extends Fragment {
         // Paired with the unregister in onDestroy; without it the history events never arrive.
         BusProvider.getInstance().register(this);
         mainActivity = (MainActivity) getActivity();
-        // Starts before onCreateView. onSuccess uses insideELV, which is set only in onCreateView,
-        // so the response must arrive after the view exists.
-        loadDatas();
     }
 
     @Nullable
@@ -114,6 +111,8 @@ public class AddressBookFragment extends Fragment {
         } else {
             noneTV.setVisibility(View.GONE);
         }
+        // Starts once the view exists, for every new view, since onSuccess uses insideELV.
+        loadDatas();
         return view;
     }
 
@@ -400,6 +399,9 @@ public class AddressBookFragment extends Fragment {
                 groupViewHolder.line.setVisibility(View.VISIBLE);
             } else if (orgListBean.getName().equals(datas.get(1).getName())) {
                 groupViewHolder.image.setImageResource(R.drawable.icon_addressbook_dexintong);
+                groupViewHolder.line.setVisibility(View.GONE);
+            } else {
+                groupViewHolder.image.setImageDrawable(null);
                 groupViewHolder.line.setVisibility(View.GONE);
             }
             groupViewHolder.value.setText("组织架构");

@@ -142,6 +142,7 @@ public class CardtoChatListFragment extends Fragment {
         restRequest.request(new RestCallback<AddressBookFragmentVO>() {
             @Override
             public void onFailure(Exception e) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -291,6 +292,9 @@ public class CardtoChatListFragment extends Fragment {
                 groupViewHolder.line.setVisibility(View.VISIBLE);
             } else if (data.getName().equals(datas.get(1).getName())) {
                 groupViewHolder.image.setImageResource(R.drawable.icon_addressbook_dexintong);
+                groupViewHolder.line.setVisibility(View.GONE);
+            } else {
+                groupViewHolder.image.setImageDrawable(null);
                 groupViewHolder.line.setVisibility(View.GONE);
             }
             groupViewHolder.value.setText("组织架构");

@@ -64,9 +64,8 @@ public class DistributionCompletedFragment extends Fragment {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                    // The page counter is advanced before the request is sent, whatever the
-                    // response turns out to be.
-                    loadData(++pageNum);
+                    // The page counter is advanced only once the next page has loaded.
+                    loadData(pageNum + 1);
                 } else {
                     // Only a top refresh updates the "last updated" label.
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -118,6 +117,10 @@ public class DistributionCompletedFragment extends Fragment {
             public void onSuccess(DistributionListVO result) {
                 if (result.isSuccess()) {
                     if (((DistributionListVO.DataEntity) result.getData()).getOrderList().size() > 0) {
+                        DistributionCompletedFragment.this.pageNum = pageNum;
+                        if (lvDistribution.getMode() != PullToRefreshBase.Mode.BOTH) {
+                            lvDistribution.setMode(PullToRefreshBase.Mode.BOTH);
+                        }
                         setData2Views(result);
                     }else {
                         // An empty first page clears the list and allows only pull-from-start,

@@ -39,14 +39,14 @@ public class DistributionSendingOutFragment extends Fragment {
 
     private DistributionListAdapter distributionListAdapter;
 
-    private static final String TAG = DistributionUnscanFragment.class.getSimpleName();
+    private static final String TAG = DistributionSendingOutFragment.class.getSimpleName();
     private RestRequest distribuTionSendingOutRest;
 
     View empty_view;
 
     /**
      * The 1-based page to request. A pull-down or a RefreshEvent resets it to 1, and each pull-up
-     * advances it by one.
+     * that returns rows advances it by one.
      */
     private int pageNum = 1;
 
@@ -99,9 +99,9 @@ public class DistributionSendingOutFragment extends Fragment {
                         // The footer shows on a pull-up, which asks for the next page. A pull-down
                         // restarts from page 1 and stamps the header with the current time.
                         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                            // The counter moves before the request is sent, so it stays advanced
-                            // even if this page fails or comes back empty.
-                            loadData(++pageNum);
+                            // The counter moves only when this page comes back with rows, so a
+                            // failed or empty page is asked for again on the next pull-up.
+                            loadData(pageNum + 1);
                         } else {
                             refreshView.getLoadingLayoutProxy()
                                     .setLastUpdatedLabel(label);
@@ -139,8 +139,8 @@ public class DistributionSendingOutFragment extends Fragment {
 
     /**
      * Fetches one page. The parameter hides the field, so the empty-result branch tests the page
-     * this request asked for, while setData2Views reads the field as it is when the response
-     * arrives.
+     * this request asked for, and a page that returns rows is stored in the field before
+     * setData2Views reads it.
      */
     private void loadData(final int pageNum){
 
@@ -160,6 +160,8 @@ public class DistributionSendingOutFragment extends Fragment {
             public void onSuccess(DistributionListVO response) {
                 if(response.isSuccess()){
                     if(response.getData().getOrderList().size() > 0) {
+                        DistributionSendingOutFragment.this.pageNum = pageNum;
+                        lvDistribution.setMode(PullToRefreshBase.Mode.BOTH);
                         setData2Views(response);
                     }else {
                         // An empty first page clears the rows and turns off pull-up, since there

@@ -103,8 +103,8 @@ public class DistributionUnscanFragment extends Fragment {
                         // A pull-up asks for the next page. A pull-down restarts from page 1 and
                         // updates the header time label.
                         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                            // The counter moves before the request, so it stays advanced even if
-                            // this page fails or comes back empty.
+                            // The counter moves before the request. It stays advanced if this page
+                            // comes back empty, and a failed request moves it back.
                             loadData(++pageNum);
                         } else {
                             refreshView.getLoadingLayoutProxy()
@@ -250,6 +250,9 @@ public class DistributionUnscanFragment extends Fragment {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (pageNum > 1 && DistributionUnscanFragment.this.pageNum == pageNum) {
+                    DistributionUnscanFragment.this.pageNum--;
+                }
             }
 
             @Override
@@ -275,6 +278,13 @@ public class DistributionUnscanFragment extends Fragment {
      */
     private void setData2Views(DistributionListVO distributionListVO){
         if(pageNum == 1){
+            if (lvDistribution.getMode() != PullToRefreshBase.Mode.BOTH) {
+                lvDistribution.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+            ILoadingLayout endLabels = lvDistribution.getLoadingLayoutProxy(false, true);
+            endLabels.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+            endLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
+            endLabels.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
             distributionListVOList = distributionListVO.getData().getOrderList();
             distributionListAdapter.refreshData(distributionListVOList);
         }else{

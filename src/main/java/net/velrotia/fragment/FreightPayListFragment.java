@@ -130,8 +130,8 @@ public class FreightPayListFragment extends Fragment {
                         // A pull-up asks for the next page. A pull-down restarts from page 1 and
                         // updates the header time label.
                         if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                            // The counter moves before the request, so it stays advanced even if
-                            // this page fails or comes back empty.
+                            // The counter moves before the request. It stays advanced if this
+                            // page comes back empty, and steps back if the request fails.
                             initData(++pageNum);
                         } else {
                             refreshView.getLoadingLayoutProxy()
@@ -169,6 +169,12 @@ public class FreightPayListFragment extends Fragment {
         initData(pageNum);
     }
 
+    private void stepBackPage(int failedPage) {
+        if (failedPage > 1 && pageNum == failedPage) {
+            pageNum = failedPage - 1;
+        }
+    }
+
     private void initData(final int pageNum){
         // Example: with pageNum 2, the query carries pageNumber=2 plus the status filter given to
         // newInstance.
@@ -194,6 +200,7 @@ public class FreightPayListFragment extends Fragment {
                     // change.
                     if(response.getData().getOrderList().size() > 0) {
                         if (pageNum == 1) {
+                            lvDistribution.setMode(PullToRefreshBase.Mode.BOTH);
                             beanList.clear();
                             beanList.addAll(response.getData().getOrderList());
                             freightPayListAdapter.notifyDataSetChanged();
@@ -218,12 +225,14 @@ public class FreightPayListFragment extends Fragment {
                         lvDistribution.onRefreshComplete();
                     }
                 }else{
+                    stepBackPage(pageNum);
                     Toast.makeText(context, response.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                stepBackPage(pageNum);
                 super.onFailure(e);
             }
 

@@ -204,6 +204,7 @@ import net.velrotia.util.PushUtil;
                  // The callback matches profiles against the conversationList field, not the
                  // returned result. The names only show once callers have stored the returned list
                  // in that field.
+                 if (getActivity() == null) return;
                  for (TIMUserProfile res : result) {
                      for (int i = 0; i < conversationList.size(); i++) {
                          if(TextUtils.equals(res.getIdentifier(),conversationList.get(i).getIdentify())){

@@ -195,12 +195,18 @@ public class OrderCountListFragment extends Fragment {
                         lvDistribution.onRefreshComplete();
                     }
                 } else {
+                    if (pageNum > 1 && OrderCountListFragment.this.pageNum == pageNum) {
+                        OrderCountListFragment.this.pageNum--;
+                    }
                     Toast.makeText(context, o.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                if (pageNum > 1 && OrderCountListFragment.this.pageNum == pageNum) {
+                    OrderCountListFragment.this.pageNum--;
+                }
                 super.onFailure(e);
             }
 

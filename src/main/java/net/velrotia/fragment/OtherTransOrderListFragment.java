@@ -170,12 +170,18 @@ public class OtherTransOrderListFragment extends Fragment {
                             }
                         }
                 }else{
+                    if (pageNum > 1 && OtherTransOrderListFragment.this.pageNum == pageNum) {
+                        OtherTransOrderListFragment.this.pageNum--;
+                    }
                     Toast.makeText(context,o.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                if (pageNum > 1 && OtherTransOrderListFragment.this.pageNum == pageNum) {
+                    OtherTransOrderListFragment.this.pageNum--;
+                }
                 Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
             }
 

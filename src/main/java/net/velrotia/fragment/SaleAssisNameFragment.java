@@ -108,6 +108,8 @@ public class SaleAssisNameFragment extends Fragment {
         // recreation.
         View view = inflater.inflate(R.layout.fragment_saleassis_one, null);
         initView(view);
+        nameList.clear();
+        idList.clear();
         LoadDatas(orgId, animationOpen);
         return view;
     }
@@ -241,6 +243,7 @@ public class SaleAssisNameFragment extends Fragment {
                 // Emptied at once so the old level's rows are not used before the new data
                 // arrives.
                 orgDatas.clear();
+                orgAdapter.notifyDataSetChanged();
                 LoadDatas(orgId, animationOpen);
                 setName();
             }

@@ -52,6 +52,7 @@ public class SaleAssisSearchFragment extends Fragment {
     AddressBookOrganizationActivity activity;
     List<AddressBookActivityVO.DataBean.AdminListBean> adminDatas = new ArrayList<>();
     RelativeLayout emptyView;
+    private int requestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,8 @@ public class SaleAssisSearchFragment extends Fragment {
      */
     public void loadDatas(String name) {
         // Uri.encode keeps spaces, "&" and non-ASCII characters inside the name parameter.
-        String url = "https://api.shop.example/admins/list.jhtml?userId=" + userId + "&name=" + Uri.encode(name);
+        String url = "https://api.shop.example/admins/list.jhtml?userId=" + userId + "&name=" + (name == null ? "" : Uri.encode(name));
+        final int seq = ++requestSeq;
         RestRequest request = new RestRequest.Builder<UserVO>().url(url).method(1).clazz(UserVO.class)
                 .flag(TAG).setContext(getActivity()).build();
         request.request(new RestCallback<UserVO>() {
@@ -134,6 +136,9 @@ public class SaleAssisSearchFragment extends Fragment {
 
             @Override
             public void onSuccess(UserVO userVO) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (userVO.isSuccess()) {
                     adminDatas.clear();
                     // Unchecked raw cast: the response data is used as a list of AdminListBean.
@@ -167,6 +172,9 @@ public class SaleAssisSearchFragment extends Fragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -210,9 +218,11 @@ public class SaleAssisSearchFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             AddressBookActivityVO.DataBean.AdminListBean data = adminDatas.get(position);
-            // A blank image URL leaves the image view unchanged.
+            // A blank image URL clears the image view.
             if (data.getImg() != null && !TextUtils.isEmpty(data.getImg())) {
                 holder.image.setImageURI(Uri.parse(data.getImg()));
+            } else {
+                holder.image.setImageURI((Uri) null);
             }
             holder.name.setText(data.getName());
             holder.jobName.setText(data.getJobName());

@@ -156,6 +156,9 @@ public class SaleAssistBookFragment extends Fragment {
             @Override
             public void onFailure(Exception error) {
                 // Failures only show a toast. The previous list and adapter stay as they were.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -327,6 +330,9 @@ public class SaleAssistBookFragment extends Fragment {
                 groupViewHolder.line.setVisibility(View.VISIBLE);
             } else if (data.getName().equals(datas.get(1).getName())) {
                 groupViewHolder.image.setImageResource(R.drawable.icon_addressbook_dexintong);
+                groupViewHolder.line.setVisibility(View.GONE);
+            } else {
+                groupViewHolder.image.setImageDrawable(null);
                 groupViewHolder.line.setVisibility(View.GONE);
             }
             groupViewHolder.value.setText("组织架构");

@@ -55,7 +55,9 @@ public class VehicleTypeFragment extends AbsBaseFragment implements IVehicleType
     public void onEvent(UnSelectBrandEvent event) {
         if (event != null && brandId != null && event.getBrandId()!= null && event.getBrandId().longValue() == brandId.longValue()) {
             this.vehicleTypeAllCb.setChecked(false);
-            carTypeAdapter.clearChecked();
+            if (carTypeAdapter != null) {
+                carTypeAdapter.clearChecked();
+            }
         }
     }
 
@@ -160,7 +162,7 @@ public class VehicleTypeFragment extends AbsBaseFragment implements IVehicleType
             selectedBrand.setType("brand");
             selectedBrand.setName(name);
             ret.add(selectedBrand);
-        } else {
+        } else if (carTypeAdapter != null) {
             List<VehicleType.DataBean.ModelListBean> selectedList = carTypeAdapter.getSelectedChild();
             if (selectedList.size() > 0) {
                 selectedBrand = SelectedBrand.createModel(brandId, name, name + "(" + selectedList.size() + "款车型)", SelectedModel

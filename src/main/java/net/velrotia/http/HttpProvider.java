@@ -145,6 +145,9 @@ public class HttpProvider {
                 @Override
                 public Request authenticate(Route route, Response response) throws IOException {
                     Request request = null;
+                    if (TextUtils.equals (response.request ().url ().encodedPath (), "/oauth/token")) {
+                        return null;
+                    }
                     // A missing unauthorStatus, or 10001, means the client token needs renewing.
                     // Any other status logs the user out, and null is returned so the 401 reaches
                     // the caller.
@@ -178,12 +181,16 @@ public class HttpProvider {
                                     String token = "bearer " + tokenEntity.getAccess_token ();
                                     setToken (tokenEntity, token);
                                 }
+                                tmpResponse.close ();
                             } catch (Exception e) {
                                 e.printStackTrace ();
                             }
+                            if (TextUtils.isEmpty (HttpProvider.this.getToken ())) {
+                                return null;
+                            }
 
                             Request originalRequest = response.request ();
-                            Request.Builder requestBuilder = originalRequest.newBuilder ().addHeader ("X-Resource-Version", "1").addHeader ("Authorization", HttpProvider.this.getToken ());
+                            Request.Builder requestBuilder = originalRequest.newBuilder ().addHeader ("X-Resource-Version", "1").header ("Authorization", HttpProvider.this.getToken ());
                             if (originalRequest.body () != null) {
                                 requestBuilder.method (originalRequest.method (), originalRequest.body ());
                             }

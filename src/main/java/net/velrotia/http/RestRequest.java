@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -64,16 +65,15 @@ public class RestRequest<T> {
                     // A Collection goes out as one field holding its JSON text. For example, key
                     // "ids" with [1, 2] becomes ids=[1,2].
                     if (value instanceof Collection) {//实现了Collection接口的集合添加
-                        for (int i = 0; i < ((List) value).size(); i++) {
+                        for (int i = 0; i < ((Collection) value).size(); i++) {
                         }
                         formEncodingBuilder.add(key, GSON.toJson(value));
-                    } else if(value.getClass().isArray()){
+                    } else if(value != null && value.getClass().isArray()){
                         // Each element of an array becomes its own field under the same key. For
                         // example, "a" with {1, 2} becomes a=1&a=2.
-                        value = (Object[])value;
-                        Object[] objects = (Object[])value;
-                        for (Object temp:objects) {
-                            formEncodingBuilder.add(key,String.valueOf(temp));
+                        int length = Array.getLength(value);
+                        for (int i = 0; i < length; i++) {
+                            formEncodingBuilder.add(key,String.valueOf(Array.get(value, i)));
                         }
                     } else {
                         // Any other value is sent as its String.valueOf text.
@@ -186,6 +186,7 @@ public class RestRequest<T> {
                             } else {
                                 // Other non-2xx codes, such as 404, get a fixed message, and their
                                 // body is never read.
+                                response.close();
                                 HANDLER.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -213,10 +214,19 @@ public class RestRequest<T> {
                     }
                 }
             }, builder.context);
-        } catch (Exception e) {
-            // An exception while building the request, such as a malformed url, is only printed
-            // here. If it happens before onStart, the callback receives nothing.
+        } catch (final Exception e) {
+            // An exception while building the request, such as a malformed url, is printed here
+            // and posted to the callback as onFailure, followed by onFinish.
             e.printStackTrace();
+            if (restCallback != null) {
+                HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        restCallback.onFailure(e);
+                        restCallback.onFinish(builder.tags);
+                    }
+                });
+            }
         }
     }
 

@@ -342,6 +342,7 @@ public class RestRequestUploadImpl implements RestRequestUpload {
                         }
                         Logger.json(json);
                     } else {
+                        response.body().close();
                         HANDLER.post(new Runnable() {
                             @Override
                             public void run() {

@@ -129,7 +129,7 @@ public abstract class AbsNetworkModel<T> implements RestModel,RestCallback<T> {
         if (requestFlag != null) {
             builder.requestFlag(requestFlag);
         }
-        RestRequestUpload restRequest = (RestRequestUpload) builder;
+        RestRequestUpload restRequest = (RestRequestUpload) builder.build();
 
         restRequest.uploadFile(this);
     }

@@ -200,6 +200,8 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 							if(mode.isReadOnly()){
 								view.toast("当前信息已采集但未处理，编辑功能稍后上线。请先使用其他方式处理...");
 							}
+						} else {
+							view.onFailure("获取采集信息失败");
 						}
 					}
 				});
@@ -317,6 +319,7 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 
 	private MapBean toParams(CollectionInfo2 info, CollectionInfo old,
 			String userName, String userId) {
+		deleteImgs.setLength(0);
 		MapBean params = addNotImageParams(info, userName, userId);
 		imageParams(info.getBizCardImg(), old.getBizCardImg(), params,
 				"bizCardFile");
@@ -335,10 +338,6 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 						&& old.getIndoorImgs().size() > i) {
 					CollectionInfoImage oldImage = old.getIndoorImgs().get(i);
 					if (oldImage.getUrl() != null) {
-						if (!oldImage.getUrl().equals(indoorImage.getUrl())) {
-							if (!indoorImage.getUrl().startsWith("drawable://"))
-								number++;
-						}
 						imageParams(indoorImage.getUrl(), oldImage.getUrl(), params,
 								indoorImage.getFileName());
 					} else if (oldImage.getUrl() == null) {
@@ -386,6 +385,8 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 						}
 						imageParams(otherImage.getUrl(), oldImage.getUrl(), params,
 								"otherImg_" + i);
+					} else if (!otherImage.getUrl().startsWith("drawable://")) {
+						params.put("otherImg_" + i, otherImage.getUrl());
 					}
 				} else {
 					if (!otherImage.getUrl().startsWith("drawable://")) {

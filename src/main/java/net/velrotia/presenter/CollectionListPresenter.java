@@ -50,6 +50,7 @@ public class CollectionListPresenter extends AbstractPresenter {
     private void request(String name, Long userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNumber", String.valueOf(pageNum));
+        final int requestedPage = pageNum;
         params.put("userId", String.valueOf(userId));
         if (name != null)
             params.put("name", name);
@@ -65,6 +66,8 @@ public class CollectionListPresenter extends AbstractPresenter {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (requestedPage > 1 && pageNum == requestedPage)
+                    pageNum = requestedPage - 1;
                 collectionListView.onFailure(e.getMessage());
             }
 

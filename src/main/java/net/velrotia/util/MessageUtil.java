@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMMessage;
@@ -51,7 +52,8 @@ public abstract class MessageUtil {
             ActivityExra activityExra = null ;
             try {
                 String title = jsonObject.get("actionUrl").toString().replaceAll("\"","");
-                String params = jsonObject.get("params").toString();
+                JsonElement paramsElement = jsonObject.get("params");
+                String params = paramsElement.isJsonPrimitive() ? paramsElement.getAsString() : paramsElement.toString();
                   if(title != null ) {
                      activityExra = parseActivityByAction(title, params);
                  }

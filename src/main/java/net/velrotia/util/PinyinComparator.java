@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<Letter> {
 	public int compare(Letter lbean, Letter rbean) {
 		int ret=0;
 		// Sorts '@' and '#' entries after all other letters. When '#' meets '@', '#' comes first.
-		if('@'==lbean.getLetter()||'#'==rbean.getLetter()){
+		if(lbean.getLetter()-rbean.getLetter()==0){
+			ret=0;
+		}else if('@'==lbean.getLetter()||'#'==rbean.getLetter()){
 			ret=1;
 		}else if(lbean.getLetter()=='#'||rbean.getLetter()=='@'){
 			ret=-1;

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -198,6 +199,7 @@ public class UpdateManager {
      */
     private void showForceUpdateDialog(UpdateVO.DataEntity data) {
         if (forceDialog != null) {
+            noticeDialog = forceDialog;
             forceDialog.show();
         } else {
             // updateInfo is the same object as data, because the handler assigns it just before
@@ -219,16 +221,19 @@ public class UpdateManager {
                         new Thread() {
                             @Override
                             public void run() {
-                                // downLoadApk builds a ProgressDialog on this thread, and creating
-                                // a dialog requires a Looper. loop() then blocks this thread for
-                                // as long as its looper runs.
-                                Looper.prepare();
+                                // downLoadApk builds a ProgressDialog, so it is run on the UI
+                                // thread.
                                 String reqUrl = url;
-                                if(!url.startsWith("http://")){
+                                if(!url.startsWith("http://") && !url.startsWith("https://")){
                                     reqUrl = "https://api.vendor.example" + (url.startsWith("/")?url:"/" + url);
                                 }
-                                downLoadApk(reqUrl);
-                                Looper.loop();
+                                final String downUrl = reqUrl;
+                                context.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        downLoadApk(downUrl);
+                                    }
+                                });
                             }
                         }.start();
                     } else {
@@ -242,8 +247,9 @@ public class UpdateManager {
             });
             // The forced dialog is kept in noticeDialog, so isUpdateDialogShow and
             // updateDialogDismiss also act on it.
-            noticeDialog = builder.create();
-            noticeDialog.show();
+            forceDialog = builder.create();
+            noticeDialog = forceDialog;
+            forceDialog.show();
         }
 
     }
@@ -252,7 +258,7 @@ public class UpdateManager {
      * 弹出版本更新对话框
      */
     private void showUpdateDialog(UpdateVO.DataEntity data) {
-        if (noticeDialog != null) {
+        if (noticeDialog != null && noticeDialog != forceDialog) {
             noticeDialog.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -268,9 +274,8 @@ public class UpdateManager {
                     if (url != null) {
                         new Thread() {
                             public void run() {
-                                Looper.prepare();
                                 String newUrl = url;
-                                if(!url.startsWith("http://")){
+                                if(!url.startsWith("http://") && !url.startsWith("https://")){
                                     String clipUrl = url.startsWith("/")?url:"/" + url;
                                     newUrl = "https://api.vendor.example" + clipUrl;
                                 }
@@ -279,14 +284,19 @@ public class UpdateManager {
                                 // for a positive Content-Length before downloading.
                                 boolean isExists = checkUploadFileIsExists(newUrl);
                                 if(isExists) {
-                                    downLoadApk(newUrl);
+                                    final String downUrl = newUrl;
+                                    context.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            downLoadApk(downUrl);
+                                        }
+                                    });
                                 } else {
                                     Message message = handler.obtainMessage();
                                     message.obj = "更新文件不存在，请稍后再试！";
                                     message.what = msg_what_check_update_error;
                                     handler.dispatchMessage(message);
                                 }
-                                Looper.loop();
                             };
                         }.start();
                     } else {
@@ -432,34 +442,53 @@ public class UpdateManager {
         File file = null;
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(5 * 1000);
-        if (conn.getContentLength() >= 1) {
-            pd.setMax((conn.getContentLength() / 1024 / 1024));
-            double count = conn.getContentLength()/1024.0/1024.0;
-            InputStream is = conn.getInputStream();
-            // A fixed name in the external storage root is used, so each download overwrites the
-            // previous one.
-            file = new File(android.os.Environment.getExternalStorageDirectory(), save_file_name);
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // 获取当前下载量
-                pd.setProgress(total / 1024 / 1024);
-                double hasDownload = total/1024.0/1024.0;
-                String format = String.format("%.2f Mb/%.2f Mb", hasDownload, count);
-                pd.setProgressNumberFormat(format);
+        InputStream is = null;
+        FileOutputStream fos = null;
+        BufferedInputStream bis = null;
+        try {
+            conn.setConnectTimeout(5 * 1000);
+            if (conn.getContentLength() >= 1) {
+                pd.setMax((conn.getContentLength() / 1024 / 1024));
+                double count = conn.getContentLength()/1024.0/1024.0;
+                is = conn.getInputStream();
+                // A fixed name in the external storage root is used, so each download overwrites the
+                // previous one.
+                file = new File(android.os.Environment.getExternalStorageDirectory(), save_file_name);
+                fos = new FileOutputStream(file);
+                bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // 获取当前下载量
+                    pd.setProgress(total / 1024 / 1024);
+                    double hasDownload = total/1024.0/1024.0;
+                    String format = String.format("%.2f Mb/%.2f Mb", hasDownload, count);
+                    pd.setProgressNumberFormat(format);
+                }
+                fos.close();
+                bis.close();
+                is.close();
+                return file;
+            } else {
+                return null;
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
-        } else {
-            return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(bis);
+            closeQuietly(is);
+            conn.disconnect();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 

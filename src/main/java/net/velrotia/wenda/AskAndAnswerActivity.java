@@ -191,6 +191,7 @@ public class AskAndAnswerActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    questionHotList.onBottomComplete();
                 }
                 // Both callbacks restore the list and stop the spinner, so every load ends the
                 // loading state.
@@ -207,6 +208,7 @@ public class AskAndAnswerActivity extends BaseActivity {
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                questionHotList.onBottomComplete();
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     questionHotList.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
@@ -242,10 +244,12 @@ public class AskAndAnswerActivity extends BaseActivity {
     @Override
     public void onStart() {
         // Closes this screen when a broadcast with the create-from-product action arrives.
-        questionCreateOnFinishReciever = new QuestionCreateOnFinishReciever();
-        IntentFilter filterCreate = new IntentFilter();
-        filterCreate.addAction("net.velrotia.activity.wenda.create.from.product");
-        registerReceiver(questionCreateOnFinishReciever, filterCreate);
+        if (questionCreateOnFinishReciever == null) {
+            questionCreateOnFinishReciever = new QuestionCreateOnFinishReciever();
+            IntentFilter filterCreate = new IntentFilter();
+            filterCreate.addAction("net.velrotia.activity.wenda.create.from.product");
+            registerReceiver(questionCreateOnFinishReciever, filterCreate);
+        }
 
         super.onStart();
     }

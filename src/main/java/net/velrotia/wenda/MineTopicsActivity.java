@@ -116,7 +116,7 @@ public class MineTopicsActivity extends BaseActivity {
                 // after the request ends.
                 if (topicListView.getVisibility() == View.GONE) {
                     loadingLayout.setVisibility(View.GONE);
-                    topicListView.setVisibility(View.VISIBLE);
+                    topicListView.setVisibility(nodataLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
                 call.cancel();
             }

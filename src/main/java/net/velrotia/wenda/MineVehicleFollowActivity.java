@@ -60,6 +60,14 @@ public class MineVehicleFollowActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
 
         // On a fresh instance the field is still 0, so this reads the stored "wendaId", which is 0
@@ -127,6 +135,9 @@ public class MineVehicleFollowActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<MineVehicleFollowVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 if (vehicleListView.getVisibility() == View.GONE) {
                     loadingLayout.setVisibility(View.GONE);

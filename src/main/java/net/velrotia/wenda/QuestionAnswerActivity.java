@@ -181,10 +181,6 @@ public class QuestionAnswerActivity extends BaseActivity {
 
          call = apiService.questionAnswer(photos);
 
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
-
         call.enqueue(new Callback<QuestionAnswerVO>() {
             @Override
             public void onResponse(Call<QuestionAnswerVO> call, Response<QuestionAnswerVO> response) {
@@ -195,6 +191,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                     finish();
                 } else {
                     System.out.println("--error:" + response.raw().message());
+                    Toast.makeText(QuestionAnswerActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -204,6 +201,7 @@ public class QuestionAnswerActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<QuestionAnswerVO> call, Throwable t) {
+                Toast.makeText(QuestionAnswerActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -350,11 +348,14 @@ public class QuestionAnswerActivity extends BaseActivity {
             Observable<String> observable = Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    // This branch has no empty check; whatever compressImage returns is added as a
-                    // photo.
+                    // An empty result becomes an error, so no empty photo is added.
                     String imagePath = Image.compressImage(path, 612.0F, 816.0F);
-                    subscriber.onNext(imagePath);
-                    subscriber.onCompleted();
+                    if (TextUtils.isEmpty(imagePath)) {
+                        subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                    } else {
+                        subscriber.onNext(imagePath);
+                        subscriber.onCompleted();
+                    }
                 }
             });
             observable.subscribeOn(Schedulers.newThread())

@@ -159,6 +159,7 @@ public class QuestionCreateActivity extends BaseActivity {
     private void getParams_2() {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("productName"))) {
             productName = getIntent().getStringExtra("productName");
+            isFromDetail = true;
         }
     }
 
@@ -286,6 +287,7 @@ public class QuestionCreateActivity extends BaseActivity {
             productNameText.setText(productName);
         }
         productDeleteImg = (ImageView) findViewById(R.id.productDeleteImg);
+        productDeleteImg.setOnClickListener(new SelectDateOnClickListener());
     }
 
 
@@ -308,7 +310,7 @@ public class QuestionCreateActivity extends BaseActivity {
                     // For example, a balance of 50 with a top tier ending at 100 allows at most
                     // 50. If either load failed, that value stays 0 and every positive offer is
                     // refused.
-                    if (num <= (maxIconNum > iconNum ? iconNum : maxIconNum)) {
+                    if (num >= 0 && num <= (maxIconNum > iconNum ? iconNum : maxIconNum)) {
                         createOfferNumText.setText(String.valueOf(num));
 
                         // The time choices depend on which tier the offer falls in, so any
@@ -585,8 +587,12 @@ public class QuestionCreateActivity extends BaseActivity {
                         @Override
                         public void call(Subscriber<? super String> subscriber) {
                             String imagePath = Image.compressImage(path, 612f, 816f);
-                            subscriber.onNext(imagePath);
-                            subscriber.onCompleted();
+                            if (TextUtils.isEmpty(imagePath))
+                                subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                            else {
+                                subscriber.onNext(imagePath);
+                                subscriber.onCompleted();
+                            }
                         }
                     }
             );
@@ -642,16 +648,18 @@ public class QuestionCreateActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        // Both receivers are created and registered here, and released in onDestroy.
-        questionAddProductBroadcastReciever = new QuestionAddProductBroadcastReciever();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("net.velrotia.activity.wenda.create.product");
-        registerReceiver(questionAddProductBroadcastReciever, filter);
+        // Both receivers are created and registered once here, and released in onDestroy.
+        if (questionAddProductBroadcastReciever == null) {
+            questionAddProductBroadcastReciever = new QuestionAddProductBroadcastReciever();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("net.velrotia.activity.wenda.create.product");
+            registerReceiver(questionAddProductBroadcastReciever, filter);
 
-        questionCreateOnFinishReciever = new QuestionCreateOnFinishReciever();
-        IntentFilter filterCreate = new IntentFilter();
-        filterCreate.addAction("net.velrotia.activity.wenda.create.from.product");
-        registerReceiver(questionCreateOnFinishReciever, filterCreate);
+            questionCreateOnFinishReciever = new QuestionCreateOnFinishReciever();
+            IntentFilter filterCreate = new IntentFilter();
+            filterCreate.addAction("net.velrotia.activity.wenda.create.from.product");
+            registerReceiver(questionCreateOnFinishReciever, filterCreate);
+        }
         super.onStart();
     }
 

@@ -189,6 +189,7 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
             hotTopicList.setVisibility(View.GONE);
             topicList.setVisibility(View.VISIBLE);
         } else {
+            keyStr = null;
             topics.clear();
             questionCreateTopicAdapter.notifyDataSetChanged();
             hotTopicList.setVisibility(View.VISIBLE);
@@ -438,9 +439,8 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
     }
 
     /**
-     * Each text change starts a new request, and earlier ones are not cancelled. Each response is
-     * compared against keyStr as it stands when the response arrives, not against the key it was
-     * requested with.
+     * Each text change starts a new request, and earlier ones are not cancelled. A response is
+     * applied only if the key it was requested with still equals keyStr when it arrives.
      */
     private void loadTopics(final String key) {
 
@@ -451,7 +451,9 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
             public void onResponse(Call<TopicListVO> call, Response<TopicListVO> response) {
                 if (response.isSuccessful()) {
                     TopicListVO result = response.body();
-                    updateTopicData(result.getData());
+                    if (key.equals(keyStr)) {
+                        updateTopicData(result.getData());
+                    }
                 } else {
                     String errorRes = null;
                     try {
@@ -481,6 +483,9 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
     private void updateTopicData(TopicListVO.TopicListData result) {
 
         List<TopicListVO.Topic> topicList = result.getTopics();
+        if (topicList == null) {
+            topicList = new ArrayList<TopicListVO.Topic>();
+        }
 
         boolean isKey = false;
         if (topicList != null && topicList.size() != 0) {

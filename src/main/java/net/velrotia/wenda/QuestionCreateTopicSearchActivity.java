@@ -115,6 +115,9 @@ public class QuestionCreateTopicSearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call<TopicListVO> call, Response<TopicListVO> response) {
                 if (response.isSuccessful()) {
+                    if (!key.trim().equals(keyStr)) {
+                        return;
+                    }
                     TopicListVO result = response.body();
                     updateData(result.getData());
                 } else {
@@ -142,6 +145,9 @@ public class QuestionCreateTopicSearchActivity extends BaseActivity {
     private void updateData(TopicListVO.TopicListData result) {
 
         List<TopicListVO.Topic> topicList = result.getTopics();
+        if (topicList == null) {
+            topicList = new ArrayList<TopicListVO.Topic>();
+        }
 
         boolean isKey = false;
         if (topicList != null && topicList.size() != 0) {

@@ -445,6 +445,9 @@ public class QuestionDetailActivity extends BaseActivity {
         call.enqueue(new Callback<QuestionDetailVO>() {
             @Override
             public void onResponse(Call<QuestionDetailVO> call, Response<QuestionDetailVO> response) {
+                if (call != QuestionDetailActivity.this.call) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     QuestionDetailVO result = response.body();
                     // The list is hidden only during the first load, so this hides the loading
@@ -468,12 +471,19 @@ public class QuestionDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                buttons[0].setEnabled(true);
+                buttons[1].setEnabled(true);
                 call.cancel();
             }
 
             @Override
             public void onFailure(Call<QuestionDetailVO> call, Throwable t) {
+                if (call != QuestionDetailActivity.this.call) {
+                    return;
+                }
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                buttons[0].setEnabled(true);
+                buttons[1].setEnabled(true);
                 call.cancel();
             }
         });
@@ -947,8 +957,8 @@ public class QuestionDetailActivity extends BaseActivity {
             currentTabIndex = descByType;
             pageNo = 1;
             loadData();
-            // Both sort buttons stay disabled until updateData re-enables them after a page
-            // arrives, so the sort cannot be switched again while a reload is in flight.
+            // Both sort buttons stay disabled until the reload finishes, whether it succeeds or
+            // fails, so the sort cannot be switched again while a reload is in flight.
             buttons[0].setEnabled(false);
             buttons[1].setEnabled(false);
         }

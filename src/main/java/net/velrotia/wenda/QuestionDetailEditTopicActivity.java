@@ -310,7 +310,8 @@ public class QuestionDetailEditTopicActivity extends BaseActivity implements Tag
                 if (response.isSuccessful()) {
                     TopicListVO result = response.body();
                     try {
-                        updateTopicData(result.getData());
+                        if (key.equals(keyStr))
+                            updateTopicData(result.getData());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -339,6 +340,8 @@ public class QuestionDetailEditTopicActivity extends BaseActivity implements Tag
 
     private void updateTopicData(TopicListVO.TopicListData data) {
         List<TopicListVO.Topic> topicList = data.getTopics();
+        if (topicList == null)
+            topicList = new ArrayList<TopicListVO.Topic>();
 
 
         //判断话题列表是否包含用户输入的话题，如果不包含，则添加至列表中
@@ -360,7 +363,7 @@ public class QuestionDetailEditTopicActivity extends BaseActivity implements Tag
             topicList.add(0, topic);
         }
 
-        // This uses keyStr, the latest typed key, not the key this request was sent with.
+        // This uses keyStr, the latest typed key; responses for an older key are not passed here.
         if (!TextUtils.isEmpty(keyStr)) {
             topics.clear();
             topics.addAll(topicList);

@@ -108,7 +108,10 @@ public class QuestionSearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every change to non-empty text sends a request with the full, untrimmed text.
-                // The previous call is not cancelled.
+                // The previous call is cancelled first.
+                if (call != null) {
+                    call.cancel();
+                }
                 if (!TextUtils.isEmpty(s.toString())) {
                     getData(s.toString());
                 } else {
@@ -186,6 +189,9 @@ public class QuestionSearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(QuestionSearchActivity.this.getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 call.cancel();
             }

@@ -151,6 +151,7 @@ public class TopicDetailActivity extends BaseActivity {
                     updateData(result.getData());
 
                 }else{
+                    finishFailedLoad();
                     try {
                         // The error body is read as JSON with a "msg" field. If it is missing or
                         // unparsable, the error is only printed and no toast appears.
@@ -166,6 +167,7 @@ public class TopicDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TopicDetailVO> call, Throwable t) {
+                finishFailedLoad();
                 Toast.makeText(TopicDetailActivity.this.getBaseContext(), t.getMessage(),Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
@@ -174,6 +176,14 @@ public class TopicDetailActivity extends BaseActivity {
 
 
 
+
+    private void finishFailedLoad(){
+        if(topicDetailList.getVisibility()==View.GONE){
+            loadingLinearLayout.setVisibility(View.GONE);
+            topicDetailList.setVisibility(View.VISIBLE);
+        }
+        topicDetailList.onBottomComplete();
+    }
 
     private void updateData(TopicDetailVO.TopicDetail data){
 

@@ -163,6 +163,11 @@ public class VehicleDetailActivity extends BaseActivity {
                     updateData(result.getData());
 
                 } else {
+                    if (topicDetailList.getVisibility() == View.GONE) {
+                        loadingLinearLayout.setVisibility(View.GONE);
+                        topicDetailList.setVisibility(View.VISIBLE);
+                    }
+                    topicDetailList.onBottomComplete();
                     try {
                         // The error body is read as JSON with a "msg" field. If it is missing or
                         // unparsable, the error is only printed and no toast appears.
@@ -179,6 +184,11 @@ public class VehicleDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<VehicleDetailVO> call, Throwable t) {
                 Toast.makeText(VehicleDetailActivity.this.getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (topicDetailList.getVisibility() == View.GONE) {
+                    loadingLinearLayout.setVisibility(View.GONE);
+                    topicDetailList.setVisibility(View.VISIBLE);
+                }
+                topicDetailList.onBottomComplete();
                 call.cancel();
             }
         });

@@ -68,6 +68,8 @@ public class MainHotCarsAdapter extends BaseAdapter {
             // Only a non-null logo is loaded, because Uri.parse throws on null.
             if (data.get(position).getLogo() != null) {
                 holder.recommendImg.setImageURI(Uri.parse(data.get(position).getLogo()));
+            } else {
+                holder.recommendImg.setImageURI((Uri) null);
             }
 
         } catch (Exception e) {

@@ -67,9 +67,11 @@ public class MainTopicListAdapter extends BaseAdapter {
         holerView.topicTitleText.setText(topic.getTopicTitle());
         holerView.topicDescribeText.setText(topic.getTopicDescription());
 
-        // A null picture skips the image load, because Uri.parse cannot take null.
+        // A null picture clears the image instead of loading one, because Uri.parse cannot take null.
         if (topic.getTopicPic() != null) {
             holerView.topicImg.setImageURI(Uri.parse(topic.getTopicPic()));
+        } else {
+            holerView.topicImg.setImageURI((Uri) null);
         }
 
         return convertView;

@@ -74,6 +74,8 @@ public class MineGoodAtAdapter extends BaseAdapter {
 
         if (goodTopic.getTopicPic() != null) {
             holerView.topicImg.setImageURI(Uri.parse(goodTopic.getTopicPic()));
+        } else {
+            holerView.topicImg.setImageURI((Uri) null);
         }
 
         if (isMine) {

@@ -98,6 +98,8 @@ public class QuestionAnswerListAdapter extends BaseAdapter {
         // The avatar is only loaded for a non-null image, because Uri.parse cannot take null.
         if (answerComment.getUser().getImage() != null) {
             holerView.masterImg.setImageURI(Uri.parse(answerComment.getUser().getImage()));
+        } else {
+            holerView.masterImg.setImageURI((Uri) null);
         }
 
         holerView.masterImg.setOnClickListener(new View.OnClickListener() {

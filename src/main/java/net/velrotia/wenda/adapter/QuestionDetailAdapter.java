@@ -94,6 +94,8 @@ public class QuestionDetailAdapter extends BaseAdapter {
 
         if (answer.getUser().getImage() != null) {
             holerView.masterImg.setImageURI(Uri.parse(answer.getUser().getImage()));
+        } else {
+            holerView.masterImg.setImageURI((Uri) null);
         }
         // The count is followed by a fixed suffix, e.g. 3 gives "3条评论".
         holerView.questionAnswerContentText.setText(answer.getCommentCount() + "条评论");

@@ -90,9 +90,11 @@ public class QuestionInviteListAdapter extends BaseAdapter{
 
         holerView.topicTitleText.setText(inviteUser.getUserName() + "  " + inviteUser.getGroupName());
         holerView.topicDescribeText.setText(Html.fromHtml(inviteUser.getGoodAtTopicsMsg()));
-        // A null image skips the update entirely, leaving whatever the view already showed.
+        // A null image clears the view, so a recycled row shows no previous user's photo.
         if (null != inviteUser.getImage()) {
             holerView.myHeadImg.setImageURI(Uri.parse(inviteUser.getImage()));
+        } else {
+            holerView.myHeadImg.setImageURI((Uri) null);
         }
         return convertView;
     }

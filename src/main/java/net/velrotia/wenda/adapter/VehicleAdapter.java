@@ -80,6 +80,8 @@ public class VehicleAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(R.id.makeNameText)).setText(make.getName());
         if (make.getLogo() != null) {
             ((SimpleDraweeView) convertView.findViewById(R.id.makeLogoImg)).setImageURI(Uri.parse(make.getLogo()));
+        } else {
+            ((SimpleDraweeView) convertView.findViewById(R.id.makeLogoImg)).setImageURI((Uri) null);
         }
         return convertView;
     }

@@ -139,7 +139,9 @@ public class MainMineFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MineVO> call, Throwable t) {
-                Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                if (null!=getActivity()){
+                    Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                }
                 call.cancel();
             }
         });

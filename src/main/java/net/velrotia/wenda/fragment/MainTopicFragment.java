@@ -146,6 +146,9 @@ public class MainTopicFragment extends Fragment {
                         isFrist=false;
                     }
                 }else {
+                    if(topicListClassicFrametLayout.isRefreshing()){
+                        topicListClassicFrametLayout.refreshComplete();
+                    }
                     try {
                         String errorString=response.errorBody().string();
                         JSONObject o = new JSONObject(errorString);
@@ -167,8 +170,13 @@ public class MainTopicFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TopicListVO> call, Throwable t) {
-                Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                if (getActivity()!=null){
+                    Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                }
                 call.cancel();
+                if(topicListClassicFrametLayout.isRefreshing()){
+                    topicListClassicFrametLayout.refreshComplete();
+                }
 
                 if (topicListView.getVisibility()==View.GONE){
                     loadingLayout.setVisibility(View.GONE);

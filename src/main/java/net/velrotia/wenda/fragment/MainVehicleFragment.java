@@ -97,6 +97,7 @@ public class MainVehicleFragment extends Fragment {
     private Button followBtn;
     private Button cancelFollowBtn;
     private LinearLayout dataListLayout;
+    private int currentMakeId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -319,7 +320,9 @@ public class MainVehicleFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MainVehicleVO> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 call.cancel();
             }
 
@@ -361,13 +364,18 @@ public class MainVehicleFragment extends Fragment {
      * Hides the previous series list and shows the panel's loading view. A successful response
      * swaps them back and fills the list.
      */
-    private void initModelData(int makeId) {
+    private void initModelData(final int makeId) {
+        currentMakeId = makeId;
         Call<VehicleModelTopicVO> vehicleModelCall = apiService.getVehicleModel(wendaId, makeId);
         dataListLayout.setVisibility(View.GONE);
         modelLoadingLayout.setVisibility(View.VISIBLE);
         vehicleModelCall.enqueue(new Callback<VehicleModelTopicVO>() {
             @Override
             public void onResponse(Call<VehicleModelTopicVO> call, Response<VehicleModelTopicVO> response) {
+                if (makeId != currentMakeId) {
+                    call.cancel();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     VehicleModelTopicVO vehicleModelVO = response.body();
                     dataListLayout.setVisibility(View.VISIBLE);

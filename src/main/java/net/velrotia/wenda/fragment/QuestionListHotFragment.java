@@ -72,6 +72,7 @@ public class QuestionListHotFragment extends Fragment {
 
     private void initUI() {
         questionList = new ArrayList<>();
+        pageNo = 1;
         questionHotList = (DropDownListView) questionListHotView.findViewById(R.id.questionHotList);
         loadingLayout = (LinearLayout) questionListHotView.findViewById(R.id.loadingLayout);
 
@@ -107,7 +108,7 @@ public class QuestionListHotFragment extends Fragment {
         getData(pageNo);
     }
 
-    private void getData(int pageNo) {
+    private void getData(final int pageNo) {
         // The id is read lazily from preferences and stays 0 if the preference is absent.
         if (wendaId == 0) {
             wendaId = PrefsUtil.getPrefInt(getActivity(), "wendaId", 0);
@@ -122,6 +123,9 @@ public class QuestionListHotFragment extends Fragment {
         call.enqueue(new Callback<QuestionListVO>() {
             @Override
             public void onResponse(Call<QuestionListVO> call, Response<QuestionListVO> response) {
+                if (pageNo != QuestionListHotFragment.this.pageNo) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     QuestionListVO result = response.body();
                     updataData(result.getData());
@@ -150,7 +154,9 @@ public class QuestionListHotFragment extends Fragment {
 
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     questionHotList.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
@@ -167,7 +173,8 @@ public class QuestionListHotFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser && isFirst) {
+        if (isVisibleToUser && isFirst && questionListHotView != null
+                && (call == null || call.isCanceled())) {
             // This fetches only while nothing has loaded yet.
             getData(pageNo);
         }

@@ -83,6 +83,7 @@ public class QuestionListNewFragment extends Fragment {
      */
     private void initUI() {
         questionList = new ArrayList<>();
+        pageNo = 1;
         // The header is added to the list before setAdapter, so it takes row 0 and every question
         // row is shifted down by one.
         headView = getActivity().getLayoutInflater().inflate(R.layout.layout_question_new_head, null);
@@ -95,6 +96,9 @@ public class QuestionListNewFragment extends Fragment {
         questionNewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
                 // Subtract 1 because the header view occupies list position 0. For example,
                 // tapping position 3 opens questionList index 2.
@@ -207,10 +211,12 @@ public class QuestionListNewFragment extends Fragment {
     @Override
     public void onStart() {
         // Registered in onStart and unregistered in onDestroy, using the same receiver field.
-        questionListBroadcastReciever = new QuestionListBroadcastReciever();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("net.velrotia.activity.wenda.create");
-        getActivity().registerReceiver(questionListBroadcastReciever, filter);
+        if (questionListBroadcastReciever == null) {
+            questionListBroadcastReciever = new QuestionListBroadcastReciever();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("net.velrotia.activity.wenda.create");
+            getActivity().registerReceiver(questionListBroadcastReciever, filter);
+        }
         super.onStart();
     }
 

@@ -135,7 +135,9 @@ public class QuestionListOfferFragment extends Fragment {
 
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     questionOfferList.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
@@ -165,13 +167,13 @@ public class QuestionListOfferFragment extends Fragment {
     }
 
     /**
-     * When this tab becomes visible and no page has loaded yet (isFirst is still true), fetch the
-     * current page.
+     * When this tab becomes visible, its view exists, no page has loaded yet (isFirst is still true)
+     * and no request is in flight, fetch the current page.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser){
-            if(isFirst){
+            if(isFirst && getView() != null && call != null && call.isCanceled()){
                 getData(pageNo);
             }
         }

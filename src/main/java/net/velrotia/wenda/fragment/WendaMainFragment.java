@@ -132,7 +132,8 @@ public class WendaMainFragment extends Fragment {
 		btns[TAB_MINE].setOnClickListener(new WendaMainOnClickListener());
 
 		index = TAB_QUESTION;
-		// On the first build currentTabIndex is 0, so this commits no transaction.
+		currentTabIndex = TAB_QUESTION;
+		// currentTabIndex is reset to 0 above, so this commits no transaction.
 		clickTab(index);
 		btns[TAB_QUESTION].setSelected(true);
 
@@ -197,10 +198,12 @@ public class WendaMainFragment extends Fragment {
 	}
     @Override
     public void onStart() {
-		questionListBroadcastReciever = new WendaLoginBroadcastReciever();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("net.velrotia.activity.wenda.login");
-		getActivity().registerReceiver(questionListBroadcastReciever, intentFilter);
+		if (questionListBroadcastReciever == null) {
+			questionListBroadcastReciever = new WendaLoginBroadcastReciever();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("net.velrotia.activity.wenda.login");
+			getActivity().registerReceiver(questionListBroadcastReciever, intentFilter);
+		}
     	super.onStart();
     }
     
@@ -218,7 +221,9 @@ public class WendaMainFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			initMainView();
+			if (mainViewLayout.getVisibility() != View.VISIBLE) {
+				initMainView();
+			}
 		}
     }
 	@Override
@@ -227,11 +232,14 @@ public class WendaMainFragment extends Fragment {
 		BusProvider.getInstance().unregister(this);
 	}
 	/**
-	 * Re-runs initUI, which re-reads the stored id only while wendaId is still 0.
+	 * Re-runs initUI while the tab views are not shown; initUI re-reads the stored id only while
+	 * wendaId is still 0.
 	 */
 	@Subscribe
 	public void refreshViews(RefreshEvent event){
-		initUI();
+		if (mainViewLayout.getVisibility() != View.VISIBLE) {
+			initUI();
+		}
 	}
 	
 }

@@ -58,11 +58,14 @@ public class QueestionHtmlImageGetter implements Html.ImageGetter {
     private static Bitmap download(String source) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
-            InputStream in = connection.getInputStream();
+            InputStream in = null;
             try {
+                in = connection.getInputStream();
                 return BitmapFactory.decodeStream(in);
             } finally {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
                 connection.disconnect();
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * 把一页数据追加到当前列表末尾
      */
     public void addDataList(List<T> datas) {
+        if (this.mDatas == null) {
+            this.mDatas = new ArrayList<T>();
+        }
         this.mDatas.addAll(datas);
         notifyDataSetChanged();
     }

@@ -432,6 +432,11 @@ public class AccessoriesMapActivity extends AbstractActivity {
             if (isLoaction) {
                 mLocationClient.stop();
             } else {
+                int locType = bdLocation.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 lat = Double.valueOf(sbLat.toString());
                 lng = Double.valueOf(sbLng.toString());
                 MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng));

@@ -518,6 +518,9 @@ public class AddressUserInfoActivity extends AbstractActivity {
 
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {
+                if (userInfoVO.getData() == null) {
+                    return;
+                }
                 saveImUserInfo(userInfoVO);
                 MyChatActivity.navToChat(AddressUserInfoActivity.this, userInfoVO.getData().getUsername());
             }

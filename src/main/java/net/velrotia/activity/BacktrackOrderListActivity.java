@@ -150,6 +150,7 @@ public class BacktrackOrderListActivity extends AbstractActivity {
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
+        backTrackOrderList.onBottomComplete();
     }
 
     private void updataData(BackTrackOrderListVO backTrackOrderListVO) {

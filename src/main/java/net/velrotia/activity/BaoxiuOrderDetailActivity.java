@@ -490,6 +490,9 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
         request.request(new RestCallback<UserInfoVO>() {
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {
+                if (userInfoVO.getData() == null) {
+                    return;
+                }
                 // Chat is opened with the username returned by the server, not the HxSn that was
                 // looked up.
                 saveImUserInfo(userInfoVO);

@@ -286,6 +286,9 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.activity_collection_info);
         client = HttpProvider.getInstance().getOkHttpClient();
         client.newBuilder().connectTimeout(1000, TimeUnit.MINUTES);
@@ -1026,6 +1029,7 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "图片读取失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (photoUri != null) {
                 if (isCanCutImg) {
@@ -1057,7 +1061,7 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
                 }
             } else {
                 // This is the last fallback: only a thumbnail bitmap in the "data" extra.
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");//获取Intent中的Bitmap资源
                     // The thumbnail is inserted into the media store so the crop step gets a
@@ -1151,6 +1155,12 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
      * Set when the camera is launched and read in the 1003 result.
      */
     Uri photoUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
 
     /**
      * 剪切图片
@@ -1553,6 +1563,11 @@ public class CollectionInfoActivity extends AbstractActivity<CollectionInfoPrese
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
 
             // Only the first fix is used. Later callbacks do nothing, even if the client was
             // restarted.

@@ -3,6 +3,7 @@ package net.velrotia.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -269,7 +270,7 @@ public class DistributionDetailActivity extends AbstractActivity {
         String url = "https://api.service.example/deliveryman/sendOrder/mobileScan.jhtml" +
                 "?userId=" + userId +
                 "&sendOrderId=" + sendOrderId +
-                "&sn=" + sn;
+                "&sn=" + Uri.encode(sn);
         distributionRest = new RestRequest.Builder()
                 .method(1)
                 .url(url)

@@ -394,6 +394,11 @@ public class GarageMapActivity extends AbstractActivity {
                 mLocationClient.stop();
                 return;
             }
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
 
             lat = Double.valueOf(sb2.toString());
             lng = Double.valueOf(sb.toString());

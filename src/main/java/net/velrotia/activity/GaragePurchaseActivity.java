@@ -146,6 +146,11 @@ public class GaragePurchaseActivity extends AbstractActivity{
                     if(datas.size()>0){
                         if(pageNum==1){
                             message.what = 0;
+                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                            ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(false, true);
+                            endLabels.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+                            endLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
+                            endLabels.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
                         }else {
                             message.what = 1;
                         }
@@ -169,11 +174,16 @@ public class GaragePurchaseActivity extends AbstractActivity{
                         mPullRefreshListView.onRefreshComplete();
                     }
                     handler.sendMessage(message);
+                }else if(pageNum>1 && GaragePurchaseActivity.this.pageNum==pageNum){
+                    GaragePurchaseActivity.this.pageNum = pageNum-1;
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                if(pageNum>1 && GaragePurchaseActivity.this.pageNum==pageNum){
+                    GaragePurchaseActivity.this.pageNum = pageNum-1;
+                }
                 Toast.makeText(getBaseContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
             }
 

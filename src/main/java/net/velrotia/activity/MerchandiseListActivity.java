@@ -141,6 +141,8 @@ public class MerchandiseListActivity extends FragmentActivity {
                 if (productListEntity.getImage() != null) {
                     SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.product_image);
                     simpleDraweeView.setImageURI(Uri.parse(productListEntity.getImage()));
+                } else {
+                    ((SimpleDraweeView) holder.getView(R.id.product_image)).setImageURI((Uri) null);
                 }
 
                 holder.setText(R.id.tv_xx_id, productListEntity.getSn());

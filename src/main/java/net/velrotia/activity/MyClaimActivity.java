@@ -90,7 +90,7 @@ public class MyClaimActivity extends AbstractActivity {
     private SimpleDateFormat create_simple = new SimpleDateFormat("yyyy-MM-dd");
     private List<Map<String, Object>> dataLists = new LinkedList<>();
     /**
-     * Last page requested. It starts at 1, and only the pull handler, a non-empty search and
+     * Last page requested. It starts at 1, and only the pull handler, a search edit and
      * rollBackPage change it.
      */
     int pageNum =1;
@@ -150,6 +150,7 @@ public class MyClaimActivity extends AbstractActivity {
                 queryText = s.toString();
                 if(TextUtils.isEmpty(queryText)){
                     queryText = null;
+                    pageNum=1;
                     loadDatas(1,false);
                 }else {
                     loadDatas(1,false);

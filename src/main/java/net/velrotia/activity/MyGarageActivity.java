@@ -388,6 +388,9 @@ public class MyGarageActivity extends AbstractActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
+                if (pageNum > 1 && MyGarageActivity.this.pageNum == pageNum) {
+                    MyGarageActivity.this.pageNum = pageNum - 1;
+                }
                 // A failed request empties the list instead of keeping old rows.
                 android.os.Message message = handler.obtainMessage();
                 message.what = 2;
@@ -453,6 +456,9 @@ public class MyGarageActivity extends AbstractActivity {
                     }
                     handler.sendMessage(message);
                 } else {
+                    if (pageNum > 1 && MyGarageActivity.this.pageNum == pageNum) {
+                        MyGarageActivity.this.pageNum = pageNum - 1;
+                    }
                     android.os.Message message = handler.obtainMessage();
                     message.what = 2;
                     handler.sendMessage(message);

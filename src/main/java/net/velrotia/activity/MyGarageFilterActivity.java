@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 //我的汽修站筛选
 public class MyGarageFilterActivity extends AbstractActivity implements View.OnClickListener{
@@ -83,6 +84,7 @@ public class MyGarageFilterActivity extends AbstractActivity implements View.OnC
                 // An empty box is returned as -1, meaning no bound. Integer.parseInt throws on
                 // text that is not a whole number, such as "12.5", or on anything above
                 // 2147483647.
+                try {
                 if(filterNumfromET.getText().toString().equals("")){
                     minOrderNum=-1;
                 }else{
@@ -102,6 +104,10 @@ public class MyGarageFilterActivity extends AbstractActivity implements View.OnC
                     maxOrderAmount=-1;
                 }else{
                     maxOrderAmount= Integer.parseInt(filterMoneytoET.getText().toString());
+                }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "请输入有效的整数", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 Intent intent1 = new Intent(this,MyGarageActivity.class);
                 intent1.putExtra("isAcquisition",isAcquisition);

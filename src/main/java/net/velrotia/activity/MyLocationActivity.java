@@ -227,6 +227,11 @@ public class MyLocationActivity extends AbstractActivity {
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                int locType = bdLocation.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 double latitude = bdLocation.getLatitude();
                 double longitude = bdLocation.getLongitude();
                 // Kept so the search screen can limit suggestions to this city.

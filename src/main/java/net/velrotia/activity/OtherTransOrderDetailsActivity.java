@@ -224,9 +224,9 @@ public class OtherTransOrderDetailsActivity extends AbstractActivity {
             otherTransOrderState.setTextColor(getResources().getColor(R.color.btn_commit));
         }
 
-        // setFlags replaces every paint flag with underline alone; it marks the order number as
+        // The underline is added to the existing paint flags; it marks the order number as
         // tappable.
-        otherTransOrderNo.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        otherTransOrderNo.setPaintFlags(otherTransOrderNo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         otherTransOrderNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -139,6 +139,9 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
         // GarageInfoActivity after a successful recharge.
         surplusMoney = getIntent().getDoubleExtra("balance", 0);
         garageId = getIntent().getLongExtra("garageId", 0);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         client = HttpProvider.getInstance().getOkHttpClient();
 
@@ -369,6 +372,12 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
             chooseImageDialog = builder.create();
         }
         chooseImageDialog.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override

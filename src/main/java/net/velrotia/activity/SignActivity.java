@@ -151,6 +151,9 @@ public class SignActivity extends AbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.activity_sign);
 
         getParams_2();
@@ -374,6 +377,12 @@ public class SignActivity extends AbstractActivity {
     }
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
     //从图库选图或拍照后返回当前activity时处理结果
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -411,6 +420,7 @@ public class SignActivity extends AbstractActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SignActivity.this, "图片处理失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             } else if (photoUri != null) {
                 //使用拍照前指定的路径
@@ -425,7 +435,7 @@ public class SignActivity extends AbstractActivity {
                     bitmap = (Bitmap) bundle.get("data");
                     long l = bitmap.getByteCount();
                     //将图片插入到相册中
-                    Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
                     String path = FileUtil.saveImage(imagePath, bitmap);
                     //再次压缩
                     if (path != null) {
@@ -679,6 +689,11 @@ public class SignActivity extends AbstractActivity {
             if (isLoaction) {
                 mLocationClient.stop();
             } else {
+                int locType = bdLocation.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 lat = Double.valueOf(sbLat.toString());
                 lng = Double.valueOf(sbLng.toString());
                 MapStatusUpdate msu = MapStatusUpdateFactory

@@ -267,6 +267,9 @@ public class GarageMemberAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(UserInfoVO userInfo) {
+                if (userInfo.getData() == null) {
+                    return;
+                }
                 // The profile is stored before navToChat, so the preference entries are written
                 // before the chat screen starts.
                 saveImUserInfo(userInfo);

@@ -187,6 +187,9 @@ public class AddressBookFragment extends Fragment {
         request.request(new RestCallback<AddressBookFragmentVO>() {
             @Override
             public void onFailure(Exception e) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -313,9 +316,11 @@ public class AddressBookFragment extends Fragment {
             }
 
             Map<String, Object> map = historyDatas.get(i);
-            // "img" is optional; with no value the image is left as it is.
+            // "img" is optional; with no value the image is cleared.
             if (map.get("img") != null) {
                 holder.image.setImageURI(Uri.parse((String) map.get("img")));
+            } else {
+                holder.image.setImageURI((Uri) null);
             }
             holder.name.setText((String) map.get("name"));
             holder.jobName.setText((String) map.get("jobName"));

@@ -386,6 +386,7 @@ public class CardtoChatListFragment extends Fragment {
             // The "img" entry is optional. The values under "img", "name" and "jobName" must be
             // Strings, or the casts throw.
             if (data.get("img") != null) viewHolder.image.setImageURI(Uri.parse((String) data.get("img")));
+            else viewHolder.image.setImageURI((Uri) null);
             viewHolder.name.setText((String) data.get("name"));
             viewHolder.jobName.setText((String) data.get("jobName"));
 

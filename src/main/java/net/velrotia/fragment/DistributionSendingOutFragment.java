@@ -214,6 +214,10 @@ public class DistributionSendingOutFragment extends Fragment {
      */
     private void setData2Views(DistributionListVO distributionListVO){
         if(pageNum == 1){
+            ILoadingLayout endLabels = lvDistribution.getLoadingLayoutProxy(false, true);
+            endLabels.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+            endLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
+            endLabels.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
             distributionListVOList = distributionListVO.getData().getOrderList();
             distributionListAdapter.refreshData(distributionListVOList);
         }else{

@@ -201,6 +201,10 @@ public class FreightPayListFragment extends Fragment {
                     if(response.getData().getOrderList().size() > 0) {
                         if (pageNum == 1) {
                             lvDistribution.setMode(PullToRefreshBase.Mode.BOTH);
+                            ILoadingLayout endLabels = lvDistribution.getLoadingLayoutProxy(false, true);
+                            endLabels.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+                            endLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
+                            endLabels.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
                             beanList.clear();
                             beanList.addAll(response.getData().getOrderList());
                             freightPayListAdapter.notifyDataSetChanged();

@@ -148,6 +148,10 @@ public class OtherTransOrderListFragment extends Fragment {
                         // clears the list so the empty view shows.
                         if (o.getData().getOrderList().size()>0){
                             if (pageNum==1){
+                                ILoadingLayout endLabels = mLvOtherTransOrder.getLoadingLayoutProxy(false, true);
+                                endLabels.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+                                endLabels.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
+                                endLabels.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
                                 beanList.clear();
                                 beanList.addAll(o.getData().getOrderList());
                                 otherTransOrderListAdapter.notifyDataSetChanged();
@@ -161,7 +165,7 @@ public class OtherTransOrderListFragment extends Fragment {
                                 otherTransOrderListAdapter.notifyDataSetChanged();
                             }else{
                                 // An empty later page turns the footer labels into "no more".
-                                // Nothing in this class sets them back.
+                                // A page 1 with rows sets them back.
                                 ILoadingLayout endLabels = mLvOtherTransOrder.getLoadingLayoutProxy(
                                         false, true);
                                 endLabels.setPullLabel("没有更多了...");

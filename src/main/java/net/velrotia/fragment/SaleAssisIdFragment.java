@@ -42,7 +42,7 @@ import net.velrotia.util.PreferenceUtil;
  * returns that admin to the host activity and closes it.
  */
 public class SaleAssisIdFragment extends Fragment {
-    public static final String TAG = AddressBookOrganizationActivity.class.getSimpleName();
+    public static final String TAG = SaleAssisIdFragment.class.getSimpleName();
     long id1, id2;
     String name1, name2;
     private ProgressDialog progress;
@@ -223,6 +223,9 @@ public class SaleAssisIdFragment extends Fragment {
         restRequest.request(new RestCallback<AddressBookActivityVO>() {
             @Override
             public void onFailure(Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
 

@@ -218,6 +218,9 @@ public class SaleAssisNameFragment extends Fragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

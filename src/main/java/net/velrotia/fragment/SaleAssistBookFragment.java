@@ -422,6 +422,8 @@ public class SaleAssistBookFragment extends Fragment {
             // Only a non-empty "img" string is loaded as a URI.
             if (map.get("img") != null && !TextUtils.isEmpty((String) map.get("img"))) {
                 viewHolder.image.setImageURI(Uri.parse((String) map.get("img")));
+            } else {
+                viewHolder.image.setImageURI((Uri) null);
             }
             viewHolder.name.setText((String) map.get("name"));
             viewHolder.jobName.setText((String) map.get("jobName"));

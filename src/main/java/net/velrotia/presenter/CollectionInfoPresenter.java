@@ -378,11 +378,6 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 					CollectionInfoImage oldImage = old.getOtherImgs().get(i);
 					if (oldImage.getUrl() != null
 							&& !oldImage.getUrl().startsWith("drawable://")) {
-						if (!oldImage.getUrl().equals(otherImage.getUrl())) {
-							if (otherImage.getUrl() != null) {
-								number++;
-							}
-						}
 						imageParams(otherImage.getUrl(), oldImage.getUrl(), params,
 								"otherImg_" + i);
 					} else if (!otherImage.getUrl().startsWith("drawable://")) {

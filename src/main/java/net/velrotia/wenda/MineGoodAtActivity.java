@@ -66,6 +66,14 @@ public class MineGoodAtActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         if (wendaId == 0) {
             wendaId = PrefsUtil.getPrefInt(this, "wendaId", 0);
@@ -213,6 +221,9 @@ public class MineGoodAtActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<MineGoodAtVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 call.cancel();
                 if (dialog.isShowing()) {

@@ -54,6 +54,14 @@ public class MineQuestionsActivity extends BaseActivity {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         if (wendaId == 0) {
             wendaId = PrefsUtil.getPrefInt(this, "wendaId", 0);
@@ -101,13 +109,18 @@ public class MineQuestionsActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    mineQuestionsList.onBottomComplete();
                 }
                 call.cancel();
             }
 
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                mineQuestionsList.onBottomComplete();
                 call.cancel();
             }
         });

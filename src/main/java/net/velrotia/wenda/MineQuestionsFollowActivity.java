@@ -52,6 +52,14 @@ public class MineQuestionsFollowActivity  extends BaseActivity {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(call != null){
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         if(wendaId == 0){
             wendaId = PrefsUtil.getPrefInt(this,"wendaId",0);
@@ -98,13 +106,18 @@ public class MineQuestionsFollowActivity  extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    mineQuestionFollowList.onBottomComplete();
                 }
                 call.cancel();
             }
 
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
+                if(call.isCanceled()){
+                    return;
+                }
                 Toast.makeText(getBaseContext(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                mineQuestionFollowList.onBottomComplete();
                 call.cancel();
             }
         });

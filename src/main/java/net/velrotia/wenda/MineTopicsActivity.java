@@ -52,6 +52,14 @@ public class MineTopicsActivity extends BaseActivity {
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
 
         // On a fresh instance the field is still 0, so this reads the stored "wendaId", which is 0
@@ -123,6 +131,9 @@ public class MineTopicsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TopicListVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 if (topicListView.getVisibility() == View.GONE) {
                     loadingLayout.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class MineVehicleFollowActivity extends BaseActivity {
 
                 if (vehicleListView.getVisibility() == View.GONE) {
                     loadingLayout.setVisibility(View.GONE);
-                    vehicleListView.setVisibility(View.VISIBLE);
+                    vehicleListView.setVisibility(nodataLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
                 call.cancel();
             }

@@ -205,6 +205,7 @@ public class QuestionAnswerListActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    questionAnswerList.onBottomComplete();
                 }
                 // The dialog is closed on both the success and the error response paths.
                 if (dialog.isShowing()) dialog.dismiss();
@@ -214,6 +215,7 @@ public class QuestionAnswerListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<QuestionAnswersVO> call, Throwable t) {
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                questionAnswerList.onBottomComplete();
                 if (dialog.isShowing()) dialog.dismiss();
                 call.cancel();
             }

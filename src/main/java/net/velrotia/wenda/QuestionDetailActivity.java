@@ -470,6 +470,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    questionDetailList.onBottomComplete();
                 }
                 buttons[0].setEnabled(true);
                 buttons[1].setEnabled(true);
@@ -482,6 +483,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     return;
                 }
                 Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                questionDetailList.onBottomComplete();
                 buttons[0].setEnabled(true);
                 buttons[1].setEnabled(true);
                 call.cancel();

@@ -52,6 +52,14 @@ public class QuestionSearchResultActivity extends BaseActivity {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         if (wendaId == 0) {
             wendaId = PrefsUtil.getPrefInt(this, "wendaId", 0);
@@ -105,13 +113,18 @@ public class QuestionSearchResultActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    searchQuestionsList.onBottomComplete();
                 }
                 call.cancel();
             }
 
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(QuestionSearchResultActivity.this.getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                searchQuestionsList.onBottomComplete();
                 call.cancel();
             }
         });

@@ -79,6 +79,14 @@ public class VehicleDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         // On a fresh instance wendaId is still 0 here, so it always comes from preferences, and
         // stays 0 when unset.
@@ -183,6 +191,9 @@ public class VehicleDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<VehicleDetailVO> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Toast.makeText(VehicleDetailActivity.this.getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 if (topicDetailList.getVisibility() == View.GONE) {
                     loadingLinearLayout.setVisibility(View.GONE);

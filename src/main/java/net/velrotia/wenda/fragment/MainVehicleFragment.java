@@ -398,7 +398,9 @@ public class MainVehicleFragment extends Fragment {
 
             @Override
             public void onFailure(Call<VehicleModelTopicVO> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 call.cancel();
             }
 
@@ -425,9 +427,11 @@ public class MainVehicleFragment extends Fragment {
         });
         vehicleModelAdapter.notifyDataSetChanged();
 
-        // A null logo leaves whatever image was already shown.
+        // A null logo clears the image, so the previous make's logo is not left behind.
         if (data.getVehicle().getLogo() != null) {
             modelImg.setImageURI(Uri.parse(data.getVehicle().getLogo()));
+        } else {
+            modelImg.setImageURI((Uri) null);
         }
         // A focus value of 0 means not followed, so the follow button shows. Any other value shows
         // the cancel button.
@@ -523,7 +527,9 @@ public class MainVehicleFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseVO> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }

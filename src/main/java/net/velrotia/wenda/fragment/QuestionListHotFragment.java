@@ -139,6 +139,7 @@ public class QuestionListHotFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    questionHotList.onBottomComplete();
                 }
                 // The list is restored on both success and failure so the loading view never stays
                 // on screen.
@@ -157,6 +158,7 @@ public class QuestionListHotFragment extends Fragment {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                questionHotList.onBottomComplete();
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     questionHotList.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);

@@ -160,6 +160,7 @@ public class QuestionListNewFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    questionNewList.onBottomComplete();
                 }
                 // Both outcomes restore the list and stop the refresh spinner, so a failed request
                 // never leaves the loading layout or the spinner showing.
@@ -175,7 +176,10 @@ public class QuestionListNewFragment extends Fragment {
 
             @Override
             public void onFailure(Call<QuestionListVO> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+                questionNewList.onBottomComplete();
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     questionNewList.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
@@ -254,7 +258,9 @@ public class QuestionListNewFragment extends Fragment {
 
             @Override
             public void onFailure(Call<QuestionBannerVO> call, Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 call.cancel();
             }
         });

@@ -61,6 +61,7 @@ public class QuestionListOfferFragment extends Fragment {
 
     private void initUI() {
         questionList = new ArrayList<>();
+        pageNo = 1;
         questionOfferList = (DropDownListView) questionListOfferView.findViewById(R.id.questionOfferList);
         loadingLayout = (LinearLayout) questionListOfferView.findViewById(R.id.loadingLayout);
         questionOfferList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,6 +122,7 @@ public class QuestionListOfferFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    questionOfferList.onBottomComplete();
                 }
                 // Both success and failure restore the list and stop the spinner.
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -138,6 +140,7 @@ public class QuestionListOfferFragment extends Fragment {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                questionOfferList.onBottomComplete();
                 if (loadingLayout.getVisibility() == View.VISIBLE) {
                     questionOfferList.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);

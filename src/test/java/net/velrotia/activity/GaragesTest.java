@@ -158,6 +158,30 @@ public class GaragesTest extends AppTestCase {
         assertNull(filtered.field("name"));
     }
 
+    /** After pulling up for page 2, applying a filter reloads my garages from page 1. */
+    @Test
+    public void myGaragesFilterAfterPagingStartsFromPageOne() {
+        login();
+        final MyGarageActivity mine = start(MyGarageActivity.class);
+        waitFor(() -> allText(mine).contains("利民汽修"));
+        server.clearLog();
+        pull(mine.findViewById(R.id.my_garage_pull_view), -600);
+        assertEquals("2", request("POST", "garages/myList.jhtml").field("pageNumber"));
+        final ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.my_garage_pull_view)).getRefreshableView();
+        waitFor(() -> dataRows(rows) == 4);
+
+        mine.findViewById(R.id.filter_btn).performClick();
+        Intent toFilter = started(mine, MyGarageFilterActivity.class);
+        MyGarageFilterActivity filter = start(MyGarageFilterActivity.class, toFilter);
+        type(filter, R.id.filter_numfrom_et, "1");
+        filter.findViewById(R.id.filter_ok).performClick();
+        server.clearLog();
+        shadowOf(mine).receiveResult(toFilter, 202, shadowOf(filter).getResultIntent());
+        StandInServer.Request filtered = request("POST", "garages/myList.jhtml");
+        assertEquals("1", filtered.field("minOrderNum"));
+        assertEquals("1", filtered.field("pageNumber"));
+    }
+
     @Test
     public void myGaragesMapMarkerOpensTheGarageCard() {
         login();

@@ -1,6 +1,7 @@
 package net.velrotia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -275,6 +276,29 @@ public class PurchasingTest extends AppTestCase {
         shadowOf(list).receiveResult(toFilter.intent, 533, shadowOf(filter).getResultIntent());
         waitForField("POST", "admin/orders/enquiryOrder/page.jhtml", "status", "closed");
         assertEquals(",2,120100,", server.last("POST", "admin/orders/enquiryOrder/page.jhtml").field("treePath"));
+    }
+
+    /** A district checked under one site is not carried over to another site's shorter district list. */
+    @Test
+    public void aDistrictCheckedUnderOneSiteIsNotConfirmedUnderAnother() {
+        login();
+        final BatchFilterSiteActivity site = start(BatchFilterSiteActivity.class);
+        waitForText(site, "天津物流点");
+        ListView sites = (ListView) site.findViewById(R.id.batch_filter_site_lv);
+        sites.getChildAt(0).findViewById(R.id.item_site_ll).performClick();
+        waitForField("GET", "common/area/list.jhtml", "cityCode", "110100");
+        final ListView districts = (ListView) site.findViewById(R.id.batch_filter_qu_lv);
+        waitFor(() -> districts.getChildCount() == 2);
+        districts.getChildAt(1).findViewById(R.id.item_site_checkBox).performClick();
+        site.findViewById(R.id.backBtn).performClick();
+
+        server.answerOnce("GET", "common/area/list.jhtml", 200,
+                "{\"success\":true,\"data\":{\"areaList\":[{\"id\":120101,\"name\":\"和平区\",\"treePath\":\",2,120100,120101,\"}]}}");
+        sites.getChildAt(1).findViewById(R.id.item_site_ll).performClick();
+        waitForField("GET", "common/area/list.jhtml", "cityCode", "120100");
+        waitFor(() -> districts.getChildCount() == 1);
+        site.findViewById(R.id.batch_filter_qu_ok).performClick();
+        assertFalse(site.isFinishing());
     }
 
     @Test

@@ -121,6 +121,16 @@ public class Wenda1Test extends AppTestCase {
         assertEquals(QuestionSearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
+    /** Tapping the banner header above the new questions opens nothing. */
+    @Test
+    public void tappingTheNewListsBannerOpensNoQuestion() {
+        MainActivity main = start(MainActivity.class);
+        waitForText(main.getWindow().getDecorView(), "刹车异响怎么处理？");
+        ListView newList = (ListView) main.findViewById(net.velrotia.wenda.R.id.questionNewList);
+        newList.performItemClick(null, 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     private QuestionDetailActivity detail() {
         QuestionDetailActivity detail = start(QuestionDetailActivity.class,
                 new Intent(app(), QuestionDetailActivity.class).putExtra("questionId", 12));

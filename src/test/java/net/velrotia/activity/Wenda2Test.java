@@ -250,6 +250,23 @@ public class Wenda2Test extends AppTestCase {
                 .putExtra("questionId", "12").putExtra("questionTitle", "刹车异响怎么处理？"));
     }
 
+    /** With no followed topics, my topics shows the no-data layout and hides the list. */
+    @Test
+    public void myTopicsWithoutTopicsShowsOnlyTheNoDataLayout() {
+        server.answerOnce("GET", "wenda/user/7/see/user/7/care/topic/list.jhtml", 200, "{\"success\":true,\"data\":{\"topics\":[]}}");
+        final MineTopicsActivity topics = start(MineTopicsActivity.class,
+                new Intent(app(), MineTopicsActivity.class).putExtra("userId", 7));
+        request("GET", "wenda/user/7/see/user/7/care/topic/list.jhtml");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return topics.findViewById(net.velrotia.wenda.R.id.loadingLayout).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, topics.findViewById(net.velrotia.wenda.R.id.nodataLayout).getVisibility());
+        assertEquals(View.GONE, topics.findViewById(net.velrotia.wenda.R.id.topicListView).getVisibility());
+    }
+
     @Test
     public void aProductIsSearchedAndInsertedIntoTheAnswer() {
         QuestionAnswerActivity answer = answer();

@@ -289,6 +289,43 @@ public class CollectionTest extends AppTestCase {
         waitFor(info::isFinishing);
     }
 
+    /** The user searches the collection list by name and pulls up: page 2 is asked for with that name. */
+    @Test
+    public void searchedCollectionListPagesWithTheName() {
+        CollectionListActivity list = collectionList();
+        server.clearLog();
+        type(list, R.id.ac_garage_info_et_search, "顺达");
+        assertEquals("顺达", request("POST", "member/acquisition/list.jhtml").field("name"));
+        idle();
+        server.clearLog();
+        pull(list.findViewById(R.id.collectionListView), -600);
+        StandInServer.Request next = request("POST", "member/acquisition/list.jhtml");
+        assertEquals("2", next.field("pageNumber"));
+        assertEquals("顺达", next.field("name"));
+    }
+
+    /** The user opens an organisation, taps a sub-organisation and taps the list again while it loads. */
+    @Test
+    public void salesAssistantSubOrganisation() {
+        login();
+        final SaleAssistActivity seller = start(SaleAssistActivity.class);
+        final ExpandableListView orgs = (ExpandableListView) seller.findViewById(R.id.addressbook_inside_ELV);
+        waitFor(() -> orgs.getExpandableListAdapter() != null);
+        server.clearLog();
+        orgs.performItemClick(null, 0, 0);
+        assertEquals("1", request("POST", "admins/org/list.jhtml").field("orgId"));
+        final ListView subs = (ListView) seller.findViewById(R.id.addressboook_organization_orgLV);
+        waitFor(() -> subs.getAdapter() != null);
+        server.clearLog();
+        tap(subs, 1);
+        long t = SystemClock.uptimeMillis();
+        subs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        subs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("2", request("POST", "admins/org/list.jhtml").field("orgId"));
+        waitFor(() -> subs.getAdapter().getCount() == 2);
+        assertTrue(allText(seller).contains("合作伙伴"));
+    }
+
     @Test
     public void salesAssistantFromMyDepartmentOrASearch() {
         login();
@@ -408,6 +445,7 @@ public class CollectionTest extends AppTestCase {
         final SupplierDetailsActivity details = start(SupplierDetailsActivity.class, toDetails);
         request("GET", "admin/suppliers/31.jhtml");
         waitFor(() -> allText(details).contains("华通汽配"));
+        assertEquals("王五 13900000031", ((TextView) details.findViewById(R.id.supplier_details_legalName_TV)).getText().toString());
         assertTrue(allText(details).contains("已启用"));
         assertTrue(allText(details).contains("钱七 13800000007"));
         assertTrue(allText(details).contains("共1条备注"));
@@ -431,6 +469,19 @@ public class CollectionTest extends AppTestCase {
         server.clearLog();
         shadowOf(details).receiveResult(toAdd, Activity.RESULT_OK, null);
         request("GET", "admin/suppliers/31.jhtml");
+    }
+
+    /** A count too large for an int is refused with a toast, and the filter stays open. */
+    @Test
+    public void supplierFilterRefusesAnOversizedNumber() {
+        login();
+        SupplierFilterActivity filter = start(SupplierFilterActivity.class);
+        type(filter, R.id.filter_numto_et, "99999999999");
+        filter.findViewById(R.id.filter_ok).performClick();
+        idle();
+        assertEquals("请输入有效的整数", ShadowToast.getTextOfLatestToast());
+        assertTrue(!filter.isFinishing());
+        assertNull(shadowOf(filter).getResultIntent());
     }
 
     @Test

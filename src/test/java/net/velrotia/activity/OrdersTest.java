@@ -29,6 +29,8 @@ import net.velrotia.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -354,6 +356,22 @@ public class OrdersTest extends AppTestCase {
         StandInServer.Request sent = request("GET", "admin/xiuxiu/rpt/page.jhtml");
         assertEquals("1", sent.field("pageNumber"));
         assertEquals("1", sent.field("adminId"));
+        assertEquals("2024-2-15", ((TextView) count.findViewById(R.id.timeEnd)).getText().toString());
+        assertTrue(Long.parseLong(sent.field("endDate")) > Long.parseLong(sent.field("startDate")));
+    }
+
+    @Test
+    public void orderStatisticsReloadWithNewDatesAfterRotation() {
+        ActivityController<OrderCountActivity> controller = Robolectric.buildActivity(OrderCountActivity.class).setup();
+        waitForText(controller.get(), "杭州    杭州物流点");
+        OrderCountActivity count = controller.recreate().get();
+        waitForText(count, "杭州    杭州物流点");
+        assertEquals("2024-01-01", ((TextView) count.findViewById(R.id.timeStart)).getText().toString());
+
+        server.clearLog();
+        count.findViewById(R.id.timeEnd).performClick();
+        pickDate(2024, 1, 15);
+        StandInServer.Request sent = request("GET", "admin/xiuxiu/rpt/page.jhtml");
         assertEquals("2024-2-15", ((TextView) count.findViewById(R.id.timeEnd)).getText().toString());
         assertTrue(Long.parseLong(sent.field("endDate")) > Long.parseLong(sent.field("startDate")));
     }

@@ -140,6 +140,42 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void renewedClientTokenReplacesTheStaleOneOnRetry() {
+        app().getSharedPreferences("XCR_HTTP", Context.MODE_PRIVATE).edit().putString("EXPIRES_IN", "bearer stale").commit();
+        server.answerOnce("GET", "admins/1.jhtml", 401, "{}");
+        final MainActivity main = mainFromSplash();
+        request("POST", "oauth/token");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "张三".contentEquals(((TextView) main.findViewById(R.id.ac_userinfo_tx_name)).getText());
+            }
+        });
+        int renewed = 0;
+        for (StandInServer.Request r : server.requests()) {
+            if (r.path.equals("admins/1.jhtml") && r.headers.get("authorization").contains("standin-token")) {
+                assertEquals("bearer standin-token", r.headers.get("authorization"));
+                renewed++;
+            }
+        }
+        assertTrue(renewed > 0);
+    }
+
+    @Test
+    public void refusedTokenRequestIsNotRetriedWithAToken() {
+        server.answerOnce("POST", "oauth/token", 401, "{}");
+        server.answerOnce("GET", "admins/1.jhtml", 401, "{}");
+        mainFromSplash();
+        request("POST", "oauth/token");
+        idle();
+        int tokenCalls = 0;
+        for (StandInServer.Request r : server.requests()) {
+            tokenCalls += r.method.equals("POST") && r.path.endsWith("oauth/token") ? 1 : 0;
+        }
+        assertEquals(1, tokenCalls);
+    }
+
+    @Test
     public void expiredSessionLogsOut() {
         server.answerOnce("GET", "admins/1.jhtml", 401, "{}", "unauthorStatus", "49998");
         final MainActivity main = mainFromSplash();

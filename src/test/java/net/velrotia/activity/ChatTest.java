@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the chat screen on the IM stand-in, and the conversation model of the messages tab. */
+/** The chat screen on the IM stand-in, and the conversation model of the messages tab. */
 public class ChatTest extends AppTestCase {
 
     /** A tab opened by an earlier test may have started the push listener, whose ringtone must play. */

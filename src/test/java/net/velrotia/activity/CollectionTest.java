@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: information collection with its pickers, parts shops, suppliers. */
+/** Information collection with its pickers, parts shops, suppliers. */
 public class CollectionTest extends AppTestCase {
 
     private static Intent started(Activity from, Class<?> to) {

@@ -29,7 +29,7 @@ import net.velrotia.standin.StandInServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the contacts tab (address book, search) and a colleague's card. */
+/** The contacts tab (address book, search) and a colleague's card. */
 public class ContactsTest extends AppTestCase {
 
     private SplashActivity splashPastDelay() {

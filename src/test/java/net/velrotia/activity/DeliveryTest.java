@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7: courier delivery with the scanner, freight payment orders, third-party transport and return orders.
+ * Courier delivery with the scanner, freight payment orders, third-party transport and return orders.
  * A tall screen, so that the detail lists lay out all their rows.
  */
 @Config(qualifiers = "h1600dp")

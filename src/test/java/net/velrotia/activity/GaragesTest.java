@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: garage search, my garages (filter, map), the garage card and what it opens, claims, blacklist. */
+/** Garage search, my garages (filter, map), the garage card and what it opens, claims, blacklist. */
 public class GaragesTest extends AppTestCase {
 
     private GarageInfoActivity garageInfo(long id, String from) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11: after log-in, Main's home tab shows the three grids and each tile opens its screen. */
+/** After log-in, Main's home tab shows the three grids and each tile opens its screen. */
 public class HomeTest extends AppTestCase {
 
     private static final Object[][] TILES = {
@@ -72,7 +72,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(3, ((GridView) main.findViewById(R.id.fragment_mian_adminGV)).getAdapter().getCount());
     }
 
-    /** Issue 19: on a 360dp-wide screen every tile shows whole, its label on one line. */
+    /** On a 360dp-wide screen every tile shows whole, its label on one line. */
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 15: the messages tab over the IM stand-in, the notice screens MessageUtil picks, the push notification. */
+/** The messages tab over the IM stand-in, the notice screens MessageUtil picks, the push notification. */
 public class MessagesTest extends AppTestCase {
 
     /** Any sound plays: the notification ringtone and VoiceNoticeManager's voices. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: sales orders, their detail, logistics, remarks, cancel, returns, scan look-up and statistics. */
+/** Sales orders, their detail, logistics, remarks, cancel, returns, scan look-up and statistics. */
 public class OrdersTest extends AppTestCase {
 
     @Before

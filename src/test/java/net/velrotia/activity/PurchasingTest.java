@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 5: bulk purchase orders and inquiries with their quotations. */
+/** Bulk purchase orders and inquiries with their quotations. */
 @Config(qualifiers = "h2000dp")
 public class PurchasingTest extends AppTestCase {
 
@@ -89,7 +89,7 @@ public class PurchasingTest extends AppTestCase {
                 "机油滤清器", "意向采购价：¥:55.0", "缺货");
     }
 
-    /** Issue 19: after paging, 全部 starts again from page 1 and shows only its own rows. */
+    /** After paging, 全部 starts again from page 1 and shows only its own rows. */
     @Test
     public void switchingToAllAfterPagingStartsAgainFromPageOne() {
         login();
@@ -106,7 +106,7 @@ public class PurchasingTest extends AppTestCase {
         waitFor(() -> dataRows(rows) == 1);
     }
 
-    /** Issue 19: 重置 on the order and bulk-order filters drops the chosen status and site too. */
+    /** 重置 on the order and bulk-order filters drops the chosen status and site too. */
     @Test
     public void filterResetDropsTheChosenStatusAndSite() {
         login();

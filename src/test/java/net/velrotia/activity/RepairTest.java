@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 6: repair orders: list, detail with photos, audio, video, dial and chat, responsible people, remarks. */
+/** Repair orders: list, detail with photos, audio, video, dial and chat, responsible people, remarks. */
 public class RepairTest extends AppTestCase {
 
     @Before

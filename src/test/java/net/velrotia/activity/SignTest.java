@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the payment screen, field sign-in (location + photo), the day's records on the map, the app QR codes. */
+/** The payment screen, field sign-in (location + photo), the day's records on the map, the app QR codes. */
 public class SignTest extends AppTestCase {
 
     @Before

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: splash, update check, log-in, main screen with the Me tab, log-out on an expired session. */
+/** Splash, update check, log-in, main screen with the Me tab, log-out on an expired session. */
 public class StartTest extends AppTestCase {
 
     private SplashActivity splashPastDelay() {

@@ -28,7 +28,7 @@ import net.velrotia.wenda.QuestionSearchActivity;
 
 import org.junit.Test;
 
-/** Issue 16: from the app's start (Splash, log-in, Main) each tab of Main reaches a screen of its own. */
+/** From the app's start (Splash, log-in, Main) each tab of Main reaches a screen of its own. */
 public class TabsWalkTest extends AppTestCase {
 
     @Test

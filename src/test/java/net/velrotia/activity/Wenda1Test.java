@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 13: Q&A log-in, browsing, reading, answering, asking and searching questions. */
+/** Q&A log-in, browsing, reading, answering, asking and searching questions. */
 public class Wenda1Test extends AppTestCase {
 
     /** A session and what Main's Q&A log-in stores (the first test goes through Main itself). */

@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: topics, vehicles, my Q&A pages, product search for an answer and product Q&A. */
+/** Topics, vehicles, my Q&A pages, product search for an answer and product Q&A. */
 public class Wenda2Test extends AppTestCase {
 
     @Before

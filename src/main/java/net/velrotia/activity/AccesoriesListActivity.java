@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.bean.GarageLoactionInfo;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.AccesoriesVO;
@@ -352,7 +353,7 @@ public class AccesoriesListActivity extends AbstractActivity {
 			 url = "https://api.autoparts.example/owner/serviceShop/listShopContract.jhtml?pageNo="+ pageNo + "&keyword="+Uri.encode(searchKey)+"&areaCode="+areaCode;
 		}
 		RestRequest userInfoRest = new RestRequest.Builder<AccesoriesVO>()
-				.method(1).url(url)// 汽配商列表查询接口
+				.method(HttpMethod.GET).url(url)// 汽配商列表查询接口
 				.flag(TAG).clazz(AccesoriesVO.class).setContext(this).build();
 		userInfoRest.request(new RestCallbackUtils<AccesoriesVO>(this) {
 			@Override
@@ -474,7 +475,7 @@ public class AccesoriesListActivity extends AbstractActivity {
 
 		RestRequest restRequest = new RestRequest.Builder<AreaVO>()
 				.url(url)
-				.method(2)
+				.method(HttpMethod.POST)
 				.clazz(AreaVO.class)
 				.params(map)
 				.flag(TAG)

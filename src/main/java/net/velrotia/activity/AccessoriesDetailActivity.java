@@ -20,6 +20,7 @@ import java.util.List;
 import net.velrotia.R;
 import net.velrotia.adapter.AccessoriesAdapter;
 import net.velrotia.adapter.AutoScrollImgPagerAdapter;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.GarageDetailVO;
@@ -180,7 +181,7 @@ public class AccessoriesDetailActivity extends AbstractActivity {
 
     private void loadData() {
         String url = "https://api.repair-platform.example/garages/" + String.valueOf(garageId) + ".jhtml";
-        RestRequest userInfoRest = new RestRequest.Builder<GarageDetailVO>().method(1).url(url)
+        RestRequest userInfoRest = new RestRequest.Builder<GarageDetailVO>().method(HttpMethod.GET).url(url)
                 .flag(TAG).setContext(this).clazz(GarageDetailVO.class).build();
         userInfoRest.request(new RestCallbackUtils<GarageDetailVO>(getBaseContext()) {
             @Override

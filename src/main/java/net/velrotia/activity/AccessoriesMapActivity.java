@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.AccesoriesVO;
@@ -337,7 +338,7 @@ public class AccessoriesMapActivity extends AbstractActivity {
             url = "https://api.service.example/owner/serviceShop/listShopContract.jhtml" + "?keyword=" + encodedKey + "&areaCode=" + areaCode;
         }
 
-        RestRequest userInfoRest = new RestRequest.Builder().method(1).url(url)
+        RestRequest userInfoRest = new RestRequest.Builder().method(HttpMethod.GET).url(url)
                 .flag(TAG)
                 .clazz(AccesoriesVO.class)
                 .setContext(getBaseContext())
@@ -465,7 +466,7 @@ public class AccessoriesMapActivity extends AbstractActivity {
         map.put("cityCode", String.valueOf(addressId));
         RestRequest restRequest = new RestRequest.Builder()
                 .url(url)
-                .method(2)
+                .method(HttpMethod.POST)
                 .clazz(AreaVO.class)
                 .params(map)
                 .flag(TAG)

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import net.velrotia.bean.MapBean;
 import net.velrotia.bean.UploadVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -165,7 +166,7 @@ public class AddCommentActivity extends AbstractActivity {
         map.put("content", etComment.getText().toString());
 
 
-        RestRequest addCommentRest = new RestRequest.Builder().method(2)
+        RestRequest addCommentRest = new RestRequest.Builder().method(HttpMethod.POST)
                 .url(url)
                 .flag(TAG)
                 .clazz(UploadVO.class)

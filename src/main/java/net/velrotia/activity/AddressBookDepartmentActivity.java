@@ -26,6 +26,7 @@ import java.util.Map;
 
 import net.velrotia.adapter.AdminAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.model.VO.AddressBookFragmentVO;
@@ -257,7 +258,7 @@ public class AddressBookDepartmentActivity extends AbstractActivity {
         map.put("orgId", id);
 
         RestRequest addressBookAddRest = new RestRequest.Builder()
-                .url(url).clazz(AddressBookActivityVO.class).method(2)
+                .url(url).clazz(AddressBookActivityVO.class).method(HttpMethod.POST)
                 .params(map).flag(TAG)
                 .setContext(getBaseContext()).build();
         addressBookAddRest.request(new RestCallback<AddressBookActivityVO>() {

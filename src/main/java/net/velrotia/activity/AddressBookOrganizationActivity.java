@@ -23,6 +23,7 @@ import java.util.Map;
 
 import net.velrotia.adapter.AdminAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.util.PreferenceUtil;
@@ -184,7 +185,7 @@ public class AddressBookOrganizationActivity extends AbstractActivity {
         map.put("orgId", id);
 
         RestRequest request = new RestRequest.Builder<AddressBookActivityVO>()
-                .url(url).clazz(AddressBookActivityVO.class).method(2)
+                .url(url).clazz(AddressBookActivityVO.class).method(HttpMethod.POST)
                 .params(map).flag(TAG)
                 .setContext(getBaseContext()).build();
         request.request(new RestCallback<AddressBookActivityVO>() {

@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.velrotia.adapter.AdminAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.model.VO.UserVO;
@@ -90,7 +91,7 @@ public class AddressBookSearchActivity extends AbstractActivity {
      */
     private void loadDatas(final String name) {
         String url = "https://api.shop.example/admins/list.jhtml?userId=" + userId + "&name=" + Uri.encode(name);
-        RestRequest request = new RestRequest.Builder<UserVO>().url(url).method(1).clazz(UserVO.class)
+        RestRequest request = new RestRequest.Builder<UserVO>().url(url).method(HttpMethod.GET).clazz(UserVO.class)
                 .flag(TAG).setContext(getBaseContext()).build();
         request.request(new RestCallback<UserVO>() {
             @Override

@@ -31,6 +31,7 @@ import net.velrotia.chaim.permission.PermissionsResultAction;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.event.AddressBookHistoryEvent;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.AddressBookActivityVO;
@@ -282,7 +283,7 @@ public class AddressUserInfoActivity extends AbstractActivity {
         map.put("userId", String.valueOf(id));
         final String url = "https://api.carservice.example/admins/resetPass.jhtml";
         RestRequest cancelReturnGoodsRest = new RestRequest.Builder<>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url(url)
                 .flag(TAG)
                 .clazz(UploadVO.class)
@@ -326,7 +327,7 @@ public class AddressUserInfoActivity extends AbstractActivity {
         map.put("userId", String.valueOf(id));
         final String url = "https://api.carservice.example/admins/unlock.jhtml";
         RestRequest cancelReturnGoodsRest = new RestRequest.Builder<>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url(url)
                 .flag(TAG)
                 .clazz(UploadVO.class)
@@ -366,7 +367,7 @@ public class AddressUserInfoActivity extends AbstractActivity {
         String userId = String.valueOf(PreferenceUtil.getInstance(this).get().getLong("userId", 0));
         final String url = "https://api.carservice.example/admins/" + id + ".jhtml?loginUserId=" + userId;
         RestRequest demoRequest = new RestRequest.Builder<>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(AddressUserInfoVO.class)
@@ -494,7 +495,7 @@ public class AddressUserInfoActivity extends AbstractActivity {
         final String url = "https://api.carservice.example/horn/im/user/Admin/" + sn + ".jhtml?fromUserType=Admin";
         RestRequest request = new RestRequest.Builder<>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .setContext(getBaseContext())
                 .flag(TAG)
                 .clazz(UserInfoVO.class)

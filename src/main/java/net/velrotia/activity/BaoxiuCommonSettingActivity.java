@@ -18,6 +18,7 @@ import java.util.Map;
 
 import net.velrotia.adapter.BaoxiuCommonSettingAdapter;
 import net.velrotia.bean.BaoxiuCommonSettingListVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -120,7 +121,7 @@ public class BaoxiuCommonSettingActivity extends AbstractActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         baoxiuCommonSettingLayout.setVisibility(View.GONE);
         String url = String.format("https://api.repairshop.example/admin/repairOrder/getAllAdmins.jhtml?id=%1$s", baoxiuOrderId);
-        restRequest = new RestRequest.Builder<>().method(1)
+        restRequest = new RestRequest.Builder<>().method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .setContext(this)
@@ -190,7 +191,7 @@ public class BaoxiuCommonSettingActivity extends AbstractActivity {
         map.put("userType", "Admin");
         map.put("adminIds", getSelectUser());
 
-        restRequest = new RestRequest.Builder<>().method(2)
+        restRequest = new RestRequest.Builder<>().method(HttpMethod.POST)
                 .url(url)
                 .params(map)
                 .flag(TAG)

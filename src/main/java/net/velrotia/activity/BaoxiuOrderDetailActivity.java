@@ -36,6 +36,7 @@ import net.velrotia.bean.BaoxiuOrderDetailVO;
 import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.UserInfoVO;
@@ -293,7 +294,7 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
         // %1$s is orderId and %2$s is userId. A missing "orderId" extra is formatted as the text
         // "null".
         String url = String.format("https://api.carservice.example/admin/repairOrder/%1$s.jhtml?adminId=%2$s", orderId, userId);
-        distribuTionSendingOutRest = new RestRequest.Builder().method(1).url(url).flag(TAG).setContext(this).clazz(BaoxiuOrderDetailVO.class).build();
+        distribuTionSendingOutRest = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag(TAG).setContext(this).clazz(BaoxiuOrderDetailVO.class).build();
         distribuTionSendingOutRest.request(new RestCallbackUtils<BaoxiuOrderDetailVO>(this) {
             @Override
             public void onSuccess(BaoxiuOrderDetailVO o) {
@@ -486,7 +487,7 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
     public void loadImUserInfo(String userName) {
         String url = "https://api.carservice.example/horn/im/user/Garage/"+userName+".jhtml?fromUserType=Admin";
         RestRequest request = new RestRequest.Builder<UserInfoVO>()
-                .url(url).method(1).setContext(this).flag(TAG).clazz(UserInfoVO.class).build();
+                .url(url).method(HttpMethod.GET).setContext(this).flag(TAG).clazz(UserInfoVO.class).build();
         request.request(new RestCallback<UserInfoVO>() {
             @Override
             public void onSuccess(UserInfoVO userInfoVO) {

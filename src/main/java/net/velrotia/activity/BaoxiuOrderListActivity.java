@@ -21,6 +21,7 @@ import java.util.List;
 
 import net.velrotia.adapter.BaoxiuOrderListAdapter;
 import net.velrotia.bean.BaoxiuOrderListVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -171,7 +172,7 @@ public class BaoxiuOrderListActivity extends AbstractActivity {
             baoxiuListView.setVisibility(View.GONE);
         }
 
-        distribuTionSendingOutRest = new RestRequest.Builder<>().method(1).url(url).flag(TAG).setContext(context).clazz(BaoxiuOrderListVO.class).build();
+        distribuTionSendingOutRest = new RestRequest.Builder<>().method(HttpMethod.GET).url(url).flag(TAG).setContext(context).clazz(BaoxiuOrderListVO.class).build();
         distribuTionSendingOutRest.request(new RestCallbackUtils<BaoxiuOrderListVO>(context) {
             @Override
             public void onSuccess(BaoxiuOrderListVO o) {

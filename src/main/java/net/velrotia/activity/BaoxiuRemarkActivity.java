@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.velrotia.bean.BaoxiuOrderListVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -108,7 +109,7 @@ public class BaoxiuRemarkActivity extends AbstractActivity {
         map.put("content", remark);
         String url = "https://api.repair-service.example/admin/repairOrder/comment.jhtml";
 
-        distribuTionSendingOutRest = new RestRequest.Builder<>().method(2).url(url).params((Map) map).flag(TAG).setContext(context).clazz(BaoxiuOrderListVO.class).build();
+        distribuTionSendingOutRest = new RestRequest.Builder<>().method(HttpMethod.POST).url(url).params((Map) map).flag(TAG).setContext(context).clazz(BaoxiuOrderListVO.class).build();
         distribuTionSendingOutRest.request(new RestCallbackUtils<BaoxiuOrderListVO>(context) {
             @Override
             public void onSuccess(BaoxiuOrderListVO o) {

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.BatchDetailsVO;
 import net.velrotia.util.DateUtil;
@@ -118,7 +119,7 @@ public class BatchDetailsActivity extends AbstractActivity implements View.OnCli
         String url = "https://api.shop.example/admin/orders/bulkOrder/info.jhtml?bulkOrderId=" + id;
         RestRequest request = new RestRequest.Builder()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .flag(TAG)
                 .setContext(getBaseContext())
                 .clazz(BatchDetailsVO.class)

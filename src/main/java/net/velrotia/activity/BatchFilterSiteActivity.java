@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.BatchFilterSiteVO;
 
@@ -138,7 +139,7 @@ public class BatchFilterSiteActivity extends AbstractActivity {
 
         // 获取网络数据拿到datas
         String url = "https://api.shop.example/common/area/list.jhtml?cityCode=" + cityCode;
-        RestRequest request = new RestRequest.Builder().method(1).url(url).flag(TAG).clazz(BatchFilterSiteVO.class).setContext(getBaseContext()).build();
+        RestRequest request = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag(TAG).clazz(BatchFilterSiteVO.class).setContext(getBaseContext()).build();
 
         request.request(new RestCallback<BatchFilterSiteVO>() {
             @Override
@@ -177,7 +178,7 @@ public class BatchFilterSiteActivity extends AbstractActivity {
     private void loadQuDatas(long cityCode, final boolean isShowProgress) {
         // 获取网络数据拿到datas
         String url = "https://api.shop.example/common/area/list.jhtml?cityCode=" + cityCode;
-        RestRequest request = new RestRequest.Builder().method(1).url(url).flag(TAG).clazz(BatchFilterSiteVO.class).setContext(getBaseContext()).build();
+        RestRequest request = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag(TAG).clazz(BatchFilterSiteVO.class).setContext(getBaseContext()).build();
 
         request.request(new RestCallback<BatchFilterSiteVO>() {
             @Override

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.BatchListVO;
 import net.velrotia.util.DateUtil;
@@ -360,7 +361,7 @@ public class BatchListActivity extends AbstractActivity implements View.OnClickL
         //-----------------------------------------------------------------------------------------------
         RestRequest request = new RestRequest.Builder<BatchListVO>()
                 .url(url)
-                .method(2)
+                .method(HttpMethod.POST)
                 .clazz(BatchListVO.class)
                 .flag(TAG)
                 .params(map)

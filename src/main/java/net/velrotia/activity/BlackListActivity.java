@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.velrotia.bean.MapBean;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.BlackListVO;
@@ -148,7 +149,7 @@ public class BlackListActivity extends AbstractActivity {
         params.put("pageNumber", String.valueOf(pageNo));
         // method 2 = POST
         RestRequest userInfoRest = new RestRequest.Builder<BlackListVO>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url("https://api.shop.example/garages/blackList.jhtml")
                 .flag(TAG)
                 .clazz(BlackListVO.class)

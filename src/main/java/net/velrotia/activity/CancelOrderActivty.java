@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import net.velrotia.bean.MapBean;
 import net.velrotia.bean.UploadVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -83,7 +84,7 @@ public class CancelOrderActivty extends AbstractActivity {
 
                 // method 2 = POST
                 cancelOrderRest = new RestRequest.Builder<UploadVO>()
-                        .method(2)
+                        .method(HttpMethod.POST)
                         .url("https://api.shop.example/orders/cancelOrder.jhtml")
                         .flag(TAG)
                         .clazz(UploadVO.class)

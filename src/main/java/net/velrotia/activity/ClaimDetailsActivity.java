@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.CliamDetailsVO;
 import net.velrotia.util.PreferenceUtil;
@@ -87,7 +88,7 @@ public class ClaimDetailsActivity extends AbstractActivity {
         String url = "https://api.autoservice.example/garages/tracks/info.jhtml?userId=" + userId + "&trackInfoId=" + trackInfoId;
         RestRequest request = new RestRequest.Builder<CliamDetailsVO>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(CliamDetailsVO.class)
                 .setContext(getBaseContext())
                 .flag(TAG)

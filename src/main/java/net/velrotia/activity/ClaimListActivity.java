@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.ClaimListVO;
@@ -216,7 +217,7 @@ public class ClaimListActivity extends AbstractActivity {
             map.put("name", queryText);
         }
         RestRequest restRequest = new RestRequest.Builder<ClaimListVO>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url(url)
                 .flag(TAG)
                 .params(map)

@@ -40,6 +40,7 @@ import net.velrotia.chaim.permission.PermissionsManager;
 import net.velrotia.chaim.permission.PermissionsResultAction;
 import net.velrotia.http.HttpProvider;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.XCRRestProvider;
 import net.velrotia.model.VO.BaseVO;
@@ -217,7 +218,7 @@ public class DeductActivity extends AbstractActivity implements View.OnClickList
 		}
 		map.put("summary", abstractET.getText());
 		map.put("comments", commentET.getText());
-		RestRequest request = new RestRequest.Builder<BaseVO>().url(url).method(2).clazz(BaseVO.class)
+		RestRequest request = new RestRequest.Builder<BaseVO>().url(url).method(HttpMethod.POST).clazz(BaseVO.class)
 				.setContext(getBaseContext()).tags(TAG).params(map).build();
 		request.request(new RestCallback<BaseVO>() {
 			@Override

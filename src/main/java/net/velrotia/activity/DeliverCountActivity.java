@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.velrotia.bean.DeliverCountVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -142,7 +143,7 @@ public class DeliverCountActivity extends AbstractActivity {
         String url = "https://api.service-host.example/deliveryCenter/express/deliveringStat.jhtml";
 
         restRequest = new RestRequest.Builder<DeliverCountVO>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url(url)
                 .flag(TAG)
                 .params(map)

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.velrotia.bean.DeliverCountCenterVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -106,7 +107,7 @@ public class DeliverCountCenterActivity extends AbstractActivity {
         String userId = String.valueOf(PreferenceUtil.getInstance(this).get().getLong("userId",0L));
         String url = "https://api.service.example/common/logistics/findDeliveryCentersByAuth.jhtml?userId=" + userId;
         RestRequest userInfoRest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(DeliverCountCenterVO.class)

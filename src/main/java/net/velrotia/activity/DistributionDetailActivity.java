@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.velrotia.adapter.DistributionDetailAdapter;
 import net.velrotia.event.RefreshEvent;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.listener.HandleScanCodeListner;
@@ -102,7 +103,7 @@ public class DistributionDetailActivity extends AbstractActivity {
         String userId = String.valueOf(PreferenceUtil.getInstance(this).get().getLong("userId", 0L));
         String url = "https://api.service.example/deliveryman/sendOrder/info.jhtml?userId=" + userId + "&" + "sendOrderId=" + orderId ;
         distributionDetailRest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(DistributionDetailVO.class)
@@ -221,7 +222,7 @@ public class DistributionDetailActivity extends AbstractActivity {
             url = url + "&actualFreight=" + actualFreight;
         }
         confirmGoodsRest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(DistributionConfirmGoodsVO.class)
@@ -272,7 +273,7 @@ public class DistributionDetailActivity extends AbstractActivity {
                 "&sendOrderId=" + sendOrderId +
                 "&sn=" + Uri.encode(sn);
         distributionRest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(DistributionScanVO.class)

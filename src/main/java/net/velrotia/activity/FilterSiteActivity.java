@@ -15,6 +15,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.OrderCityCodeVO;
@@ -69,7 +70,7 @@ public class FilterSiteActivity extends AbstractActivity {
         // The id is sent as "0" when none is stored in preferences.
         String userId = String.valueOf(PreferenceUtil.getInstance(this).get().getLong("userId", 0));
         String url = "https://api.fixapp.example/garages/getMyCityInfo.jhtml?userId="+userId;
-        RestRequest userInfoRest = new RestRequest.Builder().method(1).url(url).flag(TAG)
+        RestRequest userInfoRest = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag(TAG)
                 .clazz(OrderCityCodeVO.class).setContext(getBaseContext()).build();
         userInfoRest.request(new RestCallbackUtils<OrderCityCodeVO>(getBaseContext()) {
             @Override

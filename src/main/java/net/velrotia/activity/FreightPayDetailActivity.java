@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.velrotia.adapter.FreightPayDetailAdapter;
 import net.velrotia.bean.FreightPayDetailVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -128,7 +129,7 @@ public class FreightPayDetailActivity extends AbstractActivity {
         freightDetailList.setVisibility(View.GONE);
         // For example payId "12" and userId "7" give admin/freight/order/12/info.jhtml?userId=7.
         String url = "https://api.fixapp.example/" + String.format("admin/freight/order/%1$s/info.jhtml", payId) + "?userId=" + userId;
-        distribuTionSendingOutRest = new RestRequest.Builder().method(1).url(url).flag(TAG).setContext(this).clazz(FreightPayDetailVO.class).build();
+        distribuTionSendingOutRest = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag(TAG).setContext(this).clazz(FreightPayDetailVO.class).build();
         distribuTionSendingOutRest.request(new RestCallbackUtils<FreightPayDetailVO>(this) {
             @Override
             public void onSuccess(FreightPayDetailVO o) {
@@ -243,7 +244,7 @@ public class FreightPayDetailActivity extends AbstractActivity {
         // through initData.
         dialog.show();
         String url = "https://api.fixapp.example/" + String.format("admin/freight/order/%1$s/confirm.jhtml", payId) + "?userId=" + userId;
-        distribuTionSendingOutRest = new RestRequest.Builder().method(1).url(url).flag(TAG).setContext(this).clazz(FreightPayDetailVO.class).build();
+        distribuTionSendingOutRest = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag(TAG).setContext(this).clazz(FreightPayDetailVO.class).build();
         distribuTionSendingOutRest.request(new RestCallbackUtils<FreightPayDetailVO>(this) {
             @Override
             public void onSuccess(FreightPayDetailVO o) {

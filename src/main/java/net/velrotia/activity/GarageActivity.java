@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.bean.GarageVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.DateUtil;
@@ -212,7 +213,7 @@ public class GarageActivity extends AbstractActivity {
 
         RestRequest<GarageVO> restRequest = new RestRequest.Builder<GarageVO>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(GarageVO.class)
                 .flag(TAG)
                 .setContext(getBaseContext())

@@ -42,6 +42,7 @@ import net.velrotia.chaim.permission.PermissionsManager;
 import net.velrotia.chaim.permission.PermissionsResultAction;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.ResetInqueryVO;
@@ -479,7 +480,7 @@ public class GarageInfoActivity extends AbstractActivity {
         String url = "https://api.repairshop.example/garages/" + garageId + ".jhtml?userId=" + userId;
         // method 1: GET
         RestRequest restRequest = new RestRequest.Builder<GarageInfoVO>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(GarageInfoVO.class)
                 .url(url)
                 .flag(TAG)
@@ -819,7 +820,7 @@ public class GarageInfoActivity extends AbstractActivity {
         map.put("adminId", String.valueOf(PreferenceUtil.getInstance(this).get().getLong("userId", 0)));
         // method 2: POST
         resetInqueryRest = new RestRequest.Builder<ResetInqueryVO>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url("https://api.repairshop.example/garages/resetInquery.jhtml")
                 .flag(TAG)
                 .clazz(ResetInqueryVO.class)
@@ -922,7 +923,7 @@ public class GarageInfoActivity extends AbstractActivity {
         // method 1: GET
         RestRequest request = new RestRequest.Builder<UserInfoVO>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .setContext(getBaseContext())
                 .flag(TAG)
                 .clazz(UserInfoVO.class)

@@ -31,6 +31,7 @@ import java.util.List;
 
 import net.velrotia.bean.GarageLoactionInfo;
 import net.velrotia.bean.GarageMapVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.DisplayUtil;
@@ -254,7 +255,7 @@ public class GarageMapActivity extends AbstractActivity {
 
         RestRequest<GarageMapVO> restRequest = new RestRequest.Builder<GarageMapVO>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(GarageMapVO.class)
                 .flag(TAG)
                 .setContext(getBaseContext())

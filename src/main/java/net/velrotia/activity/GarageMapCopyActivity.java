@@ -43,6 +43,7 @@ import java.util.List;
 import net.velrotia.bean.GarageLoactionInfo;
 import net.velrotia.bean.GarageMapVO;
 import net.velrotia.bean.MapItem;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.DisplayUtil;
@@ -275,7 +276,7 @@ public class GarageMapCopyActivity extends AbstractActivity {
 
         String url = "https://api.garage-service.example/garages/myGarageCoordinates.jhtml?userId=" + userId + "&centerCoordinates=" + point;
         RestRequest restRequest = new RestRequest.Builder().url(url)
-                .method(1).clazz(GarageMapVO.class).flag(TAG).setContext(getBaseContext()).build();
+                .method(HttpMethod.GET).clazz(GarageMapVO.class).flag(TAG).setContext(getBaseContext()).build();
         restRequest.request(new RestCallbackUtils<GarageMapVO>(getBaseContext()) {
             @Override
             public void onSuccess(GarageMapVO garageMapVO) {
@@ -421,7 +422,7 @@ public class GarageMapCopyActivity extends AbstractActivity {
         }
         Log.e("LLL", "map url :" + url);
         RestRequest restRequest = new RestRequest.Builder().url(url)
-                .method(1).clazz(GarageMapVO.class).flag(TAG).setContext(getBaseContext()).build();
+                .method(HttpMethod.GET).clazz(GarageMapVO.class).flag(TAG).setContext(getBaseContext()).build();
         restRequest.request(new RestCallbackUtils<GarageMapVO>(getBaseContext()) {
             @Override
             public void onSuccess(GarageMapVO garageMapVO) {

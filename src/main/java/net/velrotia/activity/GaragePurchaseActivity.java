@@ -24,6 +24,7 @@ import java.util.List;
 import net.velrotia.R;
 import net.velrotia.adapter.GaragePurchaseAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.GaragePurchaseVO;
 import net.velrotia.util.PreferenceUtil;
@@ -124,7 +125,7 @@ public class GaragePurchaseActivity extends AbstractActivity{
     private void loadDatas(int pageNum, boolean isShowProgress) {
         // pageNumber starts at 1. userId and memberId are appended to the query as raw longs.
         String url = "https://api.autoparts.example/orders/member/productStat.jhtml?userId="+userId+"&memberId="+memberId+"&pageNumber="+pageNum;
-        RestRequest restRequest = new RestRequest.Builder().url(url).method(1).tags(TAG).clazz(GaragePurchaseVO.class).setContext(this).build();
+        RestRequest restRequest = new RestRequest.Builder().url(url).method(HttpMethod.GET).tags(TAG).clazz(GaragePurchaseVO.class).setContext(this).build();
         restRequest.request(new RestCallback<GaragePurchaseVO>() {
             @Override
             public void onStart() {

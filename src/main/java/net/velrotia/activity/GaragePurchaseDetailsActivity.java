@@ -22,6 +22,7 @@ import java.util.List;
 import net.velrotia.R;
 import net.velrotia.adapter.AutoScrollImgPagerAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.PurchaseDetailsVO;
 import net.velrotia.widget.AutoScrollViewPager;
@@ -125,7 +126,7 @@ public class GaragePurchaseDetailsActivity extends AbstractActivity{
 
     private void loadDatas() {
         String url = "https://api.autoparts.example/orders/member/productInfo.jhtml?memberId="+memberId+"&productId="+productId;
-        RestRequest request = new RestRequest.Builder().url(url).tags(TAG).method(1).clazz(PurchaseDetailsVO.class).setContext(this).build();
+        RestRequest request = new RestRequest.Builder().url(url).tags(TAG).method(HttpMethod.GET).clazz(PurchaseDetailsVO.class).setContext(this).build();
         request.request(new RestCallback<PurchaseDetailsVO>() {
             @Override
             public void onFailure(Exception e) {

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.InquiryDetailsVO;
 import net.velrotia.util.DateUtil;
@@ -89,7 +90,7 @@ public class InquiryDetailsActivity extends AbstractActivity {
         String url = "https://api.shop.example/admin/orders/enquiryOrder/info.jhtml?enquiryOrderId=" + id;
         RestRequest request = new RestRequest.Builder()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .flag(TAG)
                 .setContext(getBaseContext())
                 .clazz(InquiryDetailsVO.class)

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.logger.Logger;
 import net.velrotia.model.VO.InquiryListVO;
@@ -366,7 +367,7 @@ public class InquiryListActivity extends AbstractActivity implements View.OnClic
         Logger.i(map.toString());
         RestRequest request = new RestRequest.Builder<InquiryListVO>()
                 .url(url)
-                .method(2)
+                .method(HttpMethod.POST)
                 .clazz(InquiryListVO.class)
                 .flag(TAG)
                 .params(map)

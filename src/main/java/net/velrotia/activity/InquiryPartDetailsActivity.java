@@ -26,6 +26,7 @@ import java.util.List;
 
 import net.velrotia.adapter.AutoScrollImgPagerAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.InquiryPartDetailsVO;
 import net.velrotia.widget.AutoScrollViewPager;
@@ -132,7 +133,7 @@ public class InquiryPartDetailsActivity extends AbstractActivity {
         String url = "https://api.repair-parts.example/admin/orders/enquiryOrder/bid/list.jhtml?enquiryItemId=" + enquiryItemId;
 
 
-        RestRequest request = new RestRequest.Builder().url(url).method(1)//请求方式
+        RestRequest request = new RestRequest.Builder().url(url).method(HttpMethod.GET)//请求方式
                 .clazz(InquiryPartDetailsVO.class)//需要解析的bean
                 .setContext(getBaseContext()).flag(TAG)//请求的标记
                 .build();

@@ -17,6 +17,7 @@ import java.util.List;
 
 import net.velrotia.adapter.InquiryDetailQuotationAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.InquiryDetailQuotationVO;
 
@@ -98,7 +99,7 @@ public class InquiryQuotationDetailActivity extends AbstractActivity {
 
         RestRequest request = new RestRequest.Builder()
                 .url(url)
-                .method(1)//请求方式
+                .method(HttpMethod.GET)//请求方式
                 .flag(TAG)
                 .setContext(getBaseContext())
                 .clazz(InquiryDetailQuotationVO.class)//需要解析的bean

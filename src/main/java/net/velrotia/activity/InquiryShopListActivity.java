@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.velrotia.adapter.InquriyShopListAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.InquriryShopListVO;
 
@@ -90,7 +91,7 @@ public class InquiryShopListActivity extends AbstractActivity {
 
         RestRequest request = new RestRequest.Builder()
                 .url(url)
-                .method(1)//请求方式
+                .method(HttpMethod.GET)//请求方式
                 .flag(TAG)
                 .setContext(getBaseContext())
                 .clazz(InquriryShopListVO.class)//需要解析的bean

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import net.velrotia.adapter.LogiticsAdapter;
 import net.velrotia.bean.LogistivsVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.DateUtil;
@@ -126,7 +127,7 @@ public class LogisticsActivity extends AbstractActivity{
             RestRequest restRequest = new RestRequest.Builder<>()
                     .url(url)
                     .params(map)
-                    .method(2)
+                    .method(HttpMethod.POST)
                     .setContext(getActivity())
                     .clazz(LogistivsVO.class)
                     .flag(TAG)

@@ -29,6 +29,7 @@ import java.util.Set;
 import net.velrotia.adapter.GoodsDetailPagerAdapter;
 import net.velrotia.bean.GoodsPropertyEntity;
 import net.velrotia.bean.MerchandiseDetailVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.wenda.widget.AutoScrollViewPager;
@@ -139,7 +140,7 @@ public class MerchandiseDetailActivity extends AbstractActivity {
      */
     private void loadData() {
         String url = "https://api.velrotia.net/products/simpleProductDetail.jhtml?productId=" + productId;
-        RestRequest restRequest = new RestRequest.Builder().url(url).method(1).clazz(MerchandiseDetailVO.class).flag(TAG)
+        RestRequest restRequest = new RestRequest.Builder().url(url).method(HttpMethod.GET).clazz(MerchandiseDetailVO.class).flag(TAG)
                 .setContext(getBaseContext()).build();
         restRequest.request(new RestCallbackUtils<MerchandiseDetailVO>(getBaseContext()) {
             @Override

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.List;
 
 import net.velrotia.bean.GoodsListParcelable;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.ProductVO;
@@ -177,7 +178,7 @@ public class MerchandiseListActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(searchKey)) {
             url = "https://api.velrotia.net/admins/products/list.jhtml?pageNumber=" + searchNum + "&userId=" + userId + "&searchKey=" + Uri.encode(searchKey);
         }
-        RestRequest restRequest = new RestRequest.Builder().url(url).method(1).clazz(ProductVO.class).flag(TAG)
+        RestRequest restRequest = new RestRequest.Builder().url(url).method(HttpMethod.GET).clazz(ProductVO.class).flag(TAG)
                 .setContext(getBaseContext()).build();
         restRequest.request(new RestCallbackUtils<ProductVO>(getBaseContext()) {
 

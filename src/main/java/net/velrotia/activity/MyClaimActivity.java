@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.R;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.MyClaimVO;
@@ -223,7 +224,7 @@ public class MyClaimActivity extends AbstractActivity {
             map.put("name", queryText);
         }
         RestRequest restRequest = new RestRequest.Builder<MyClaimVO>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url(url)
                 .flag(TAG)
                 .params(map)

@@ -38,6 +38,7 @@ import net.velrotia.bean.GarageInfoVO;
 import net.velrotia.bean.GarageLoactionInfo;
 import net.velrotia.bean.MyGarageVO;
 import net.velrotia.bean.MyListVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.Helper;
@@ -297,7 +298,7 @@ public class MyGarageActivity extends AbstractActivity {
 
         String url = "https://api.autorepair.example/garages/myGarageCoordinates.jhtml?userId=" + userId;
         RestRequest restRequest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(MyGarageVO.class)
@@ -377,7 +378,7 @@ public class MyGarageActivity extends AbstractActivity {
             params.put("name", queryText);
         }
         RestRequest restRequest = new RestRequest.Builder()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url(url)
                 .flag(TAG)
                 .params(params)
@@ -493,7 +494,7 @@ public class MyGarageActivity extends AbstractActivity {
         String url = "https://api.autorepair.example/garages/" + id + ".jhtml?userId=" + userId;
 
         RestRequest restRequest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(GarageInfoVO.class)
                 .url(url)
                 .flag(TAG)

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.bean.OrderVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.DateUtil;
@@ -367,7 +368,7 @@ public class OrderActivity extends AbstractActivity implements View.OnClickListe
 		if (status != null)
 			map.put("status", status);
 		RestRequest<OrderVO> restRequest = new RestRequest.Builder<OrderVO>()
-				.url("https://api.shop.example/orders/admins/simpleOrderList.jhtml").method(2)
+				.url("https://api.shop.example/orders/admins/simpleOrderList.jhtml").method(HttpMethod.POST)
 				.clazz(OrderVO.class).flag(TAG).params(map)
 				.setContext(getBaseContext()).build();
 		restRequest

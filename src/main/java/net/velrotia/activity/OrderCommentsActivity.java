@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.POCommentsVO;
 import net.velrotia.model.VO.SOCommentsVO;
@@ -105,7 +106,7 @@ public class OrderCommentsActivity extends AbstractActivity {
         RestRequest<SOCommentsVO> request = new RestRequest
                 .Builder<SOCommentsVO>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .tags(TAG)
                 .clazz(SOCommentsVO.class)
                 .setContext(getBaseContext())
@@ -168,7 +169,7 @@ public class OrderCommentsActivity extends AbstractActivity {
         RestRequest<POCommentsVO> request = new RestRequest
                 .Builder<POCommentsVO>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .tags(TAG)
                 .clazz(POCommentsVO.class)
                 .setContext(getBaseContext())

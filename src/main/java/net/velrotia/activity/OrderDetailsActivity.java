@@ -32,6 +32,7 @@ import net.velrotia.R;
 import net.velrotia.adapter.OrderItemDetailAdapter;
 import net.velrotia.bean.OrderDetailVO;
 import net.velrotia.bean.ScanCodeInfo;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.DateUtil;
@@ -232,7 +233,7 @@ public class OrderDetailsActivity extends AbstractActivity {
         map.put("adminId", PreferenceUtil.getInstance(this).get().getLong("userId", 0));
         RestRequest request = new RestRequest.Builder<OrderDetailVO>()
                 .url(url)
-                .method(2)
+                .method(HttpMethod.POST)
                 .params(map)
                 .flag(TAG)
                 .setContext(getBaseContext())

@@ -20,6 +20,7 @@ import java.util.List;
 import net.velrotia.R;
 import net.velrotia.adapter.OtherTransOrderDetailsAdapter;
 import net.velrotia.bean.OtherTransOrderDetailsVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -123,7 +124,7 @@ public class OtherTransOrderDetailsActivity extends AbstractActivity {
         // "null".
         String url = "https://api.carservice.example/admin/transportOrder/info.jhtml?userId=" + userId + "&transportOrderId=" + transportOrderId;
         mRestRequest = new RestRequest.Builder<OtherTransOrderDetailsVO>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .setContext(this)

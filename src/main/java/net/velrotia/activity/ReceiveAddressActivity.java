@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.velrotia.adapter.SendAddresslistAdapter;
 import net.velrotia.bean.MapBean;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.BaseVO;
@@ -81,7 +82,7 @@ public class ReceiveAddressActivity extends AbstractActivity {
         MapBean map = new MapBean();
         map.put("garageId", String.valueOf(garageId));
         RestRequest receiveRest = new RestRequest.Builder<>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url("https://api.autoparts.example/garages/receivers.jhtml")
                 .flag(TAG)
                 .clazz(ReceiveAddressVO.class)
@@ -216,7 +217,7 @@ public class ReceiveAddressActivity extends AbstractActivity {
         map.put("garageId", String.valueOf(garageId));
         RestRequest restRequest = new RestRequest.Builder<>()
                 .url("https://api.autoparts.example/garages/receivers/saveOrUpdate.jhtml")
-                .method(2)
+                .method(HttpMethod.POST)
                 .clazz(BaseVO.class)
                 .params(map)
                 .flag(TAG)

@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 
 import net.velrotia.adapter.SendAddressCityAdapter;
 import net.velrotia.bean.MapBean;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.AreaVO;
@@ -284,7 +285,7 @@ public class ReceiveAddressDetailActivity extends AbstractActivity {
             map.put("garageId", garageId);
             RestRequest restRequest = new RestRequest.Builder<>()
                     .url("https://api.autoparts.example/garages/receivers/saveOrUpdate.jhtml")
-                    .method(2)
+                    .method(HttpMethod.POST)
                     .clazz(BaseVO.class)
                     .params(map)
                     .flag(TAG)
@@ -328,7 +329,7 @@ public class ReceiveAddressDetailActivity extends AbstractActivity {
         map.put("cityCode", String.valueOf(addressId));
         RestRequest restRequest = new RestRequest.Builder<>()
                 .url("https://api.autoparts.example/common/area/listWithAll.jhtml")
-                .method(2)
+                .method(HttpMethod.POST)
                 .clazz(AreaVO.class)
                 .params(map)
                 .flag(TAG)

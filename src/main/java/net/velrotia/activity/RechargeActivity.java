@@ -39,6 +39,7 @@ import net.velrotia.chaim.permission.PermissionsManager;
 import net.velrotia.chaim.permission.PermissionsResultAction;
 import net.velrotia.http.HttpProvider;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.XCRRestProvider;
 import net.velrotia.model.VO.BaseVO;
@@ -260,7 +261,7 @@ public class RechargeActivity extends AbstractActivity implements View.OnClickLi
 
         RestRequest replenishmentRest = new RestRequest.Builder<>()
                 .url(url)
-                .method(2)
+                .method(HttpMethod.POST)
                 .clazz(BaseVO.class)
                 .setContext(getBaseContext())
                 .tags(TAG).params(map).build();

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.event.RefreshEvent;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.logger.Logger;
 import net.velrotia.http.util.RestCallbackUtils;
@@ -186,7 +187,7 @@ public class RefuseReceiveGoodsActivity extends Activity {
 
         Logger.i(map.toString());
         RestRequest cancelOrderRest = new RestRequest.Builder<>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url(url)
                 .params(map)
                 .flag(TAG)

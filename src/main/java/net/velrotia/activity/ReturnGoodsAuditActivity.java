@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import net.velrotia.bean.MapBean;
 import net.velrotia.bean.UploadVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.ReturnGoodsAuditVO;
@@ -186,7 +187,7 @@ public class ReturnGoodsAuditActivity extends AbstractActivity {
             orderItemIdPre = orderItemId;
         }
         map.put("orderItemId", orderItemIdPre);
-        cancelReturnGoodsRest = new RestRequest.Builder().method(2).url("https://api.shop.example/orders/cancelReturnOrder.jhtml").flag(TAG).clazz(UploadVO.class).params(map).setContext(getBaseContext()).build();
+        cancelReturnGoodsRest = new RestRequest.Builder().method(HttpMethod.POST).url("https://api.shop.example/orders/cancelReturnOrder.jhtml").flag(TAG).clazz(UploadVO.class).params(map).setContext(getBaseContext()).build();
         cancelReturnGoodsRest.request(new RestCallbackUtils<UploadVO>(getBaseContext()) {
             @Override
             public void onSuccess(UploadVO vo) {
@@ -215,7 +216,7 @@ public class ReturnGoodsAuditActivity extends AbstractActivity {
         }
 
         map.put("orderItemId", orderItemIdPre);
-        confirmReturnGoodsRest = new RestRequest.Builder().method(2).url("https://api.shop.example/orders/confirmReturnOrder.jhtml").flag(TAG).clazz(UploadVO.class).params(map).setContext(getBaseContext()).build();
+        confirmReturnGoodsRest = new RestRequest.Builder().method(HttpMethod.POST).url("https://api.shop.example/orders/confirmReturnOrder.jhtml").flag(TAG).clazz(UploadVO.class).params(map).setContext(getBaseContext()).build();
         confirmReturnGoodsRest.request(new RestCallbackUtils<UploadVO>(getBaseContext()) {
             @Override
             public void onSuccess(UploadVO vo) {
@@ -242,7 +243,7 @@ public class ReturnGoodsAuditActivity extends AbstractActivity {
             orderItemIdPre = orderItemId;
         }
         map.put("orderItemId", orderItemIdPre);
-        returnGoodsAuditRest = new RestRequest.Builder().method(2).url("https://api.shop.example/orders/returnOrderAuditInfo.jhtml").flag(TAG).clazz(ReturnGoodsAuditVO.class).params(map).setContext(getBaseContext()).build();
+        returnGoodsAuditRest = new RestRequest.Builder().method(HttpMethod.POST).url("https://api.shop.example/orders/returnOrderAuditInfo.jhtml").flag(TAG).clazz(ReturnGoodsAuditVO.class).params(map).setContext(getBaseContext()).build();
         returnGoodsAuditRest.request(new RestCallbackUtils<ReturnGoodsAuditVO>(getBaseContext()) {
             @Override
             public void onSuccess(ReturnGoodsAuditVO vo) {

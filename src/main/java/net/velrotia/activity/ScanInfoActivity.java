@@ -29,6 +29,7 @@ import java.util.List;
 import net.velrotia.adapter.ScanCodeAdapter;
 import net.velrotia.bean.ScanCodeInfo;
 import net.velrotia.bean.ScanInfoVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.DateUtil;
@@ -219,7 +220,7 @@ public class ScanInfoActivity extends AbstractActivity {
 		String url = "https://api.shop.example/orders/scan.jhtml?sn=" + Uri.encode(scanCode);
 
 		RestRequest restRequest = new RestRequest.Builder()
-				.method(1)
+				.method(HttpMethod.GET)
 				.flag(TAG)
 				.url(url)
 				.clazz(ScanInfoVO.class)

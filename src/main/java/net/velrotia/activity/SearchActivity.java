@@ -44,6 +44,7 @@ import net.velrotia.bean.BannerNVO;
 import net.velrotia.bean.GoodsListParcelable;
 import net.velrotia.bean.SearchHistory;
 import net.velrotia.constant.ConstUtil;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.SearchRequestVO;
@@ -356,7 +357,7 @@ public class SearchActivity extends FragmentActivity {
         RestRequest restRequest = new RestRequest
                 .Builder<>()
                 .url("https://api.example/products/associationWord.jhtml")
-                .method(2)
+                .method(HttpMethod.POST)
                 .params(map)
                 .clazz(SearchRequestVO.class)
                 .flag(TAG)

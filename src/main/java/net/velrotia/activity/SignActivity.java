@@ -51,6 +51,7 @@ import net.velrotia.bean.ImageBean;
 import net.velrotia.bean.MapBean;
 import net.velrotia.bean.SignTimeInfo;
 import net.velrotia.bean.UploadVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.RestRequestBuilder;
 import net.velrotia.http.RestRequestUpload;
@@ -256,7 +257,7 @@ public class SignActivity extends AbstractActivity {
     private void loadData() {
 
         SignActivity.this.timeRest = new RestRequest.Builder<SignTimeVO>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url("https://api.signapp.example/hr/sign/signDate.jhtml?adminId=" + adminId)
                 .flag(TAG)
                 .clazz(SignTimeVO.class)
@@ -571,7 +572,7 @@ public class SignActivity extends AbstractActivity {
                         }
 
                         RestRequestUpload signRest = new RestRequestBuilder<>()
-                                .method(2)
+                                .method(HttpMethod.POST)
                                 .url("https://api.signapp.example/hr/sign/sign.jhtml")
                                 .requestFlag(TAG)
                                 .params((Map) map)

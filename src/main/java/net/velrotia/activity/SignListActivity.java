@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.SignListVO;
@@ -129,7 +130,7 @@ public class SignListActivity extends AbstractActivity {
         }
 
         signListRest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(SignListVO.class)

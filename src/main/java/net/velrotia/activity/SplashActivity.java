@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import net.velrotia.application.VelrotiaApplication;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.PrefsUtil;
 import net.velrotia.model.VO.TokenRefreshVO;
@@ -182,7 +183,7 @@ public class SplashActivity extends Activity {
 
         RestRequest restRequest = new RestRequest.Builder()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(TokenRefreshVO.class)
                 .flag(TAG)
                 .setContext(this)

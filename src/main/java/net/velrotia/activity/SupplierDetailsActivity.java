@@ -28,6 +28,7 @@ import net.velrotia.chaim.permission.PermissionsManager;
 import net.velrotia.chaim.permission.PermissionsResultAction;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.StatusEvent;
@@ -275,7 +276,7 @@ public class SupplierDetailsActivity extends AbstractActivity{
         String url = "https://api.autoservice.example/admin/suppliers/"+id+".jhtml";
         Log.e("LLL", "details url： " + url);
         RestRequest restRequest = (new RestRequest.Builder())
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(SupplierDetailsVO.class)
                 .url(url)
                 .flag(TAG)
@@ -504,7 +505,7 @@ public class SupplierDetailsActivity extends AbstractActivity{
         Log.e("LLL", "status url： " + url);
         RestRequest request = (new RestRequest.Builder<SupplierDetailsVO>())
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
 
                     .setContext(getBaseContext())
 
@@ -602,7 +603,7 @@ public class SupplierDetailsActivity extends AbstractActivity{
         String url = "https://api.autoservice.example/horn/im/user"+"/Admin/"+userName+".jhtml?fromUserType=Admin";
         RestRequest request = (new RestRequest.Builder<UserInfoVO>())
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
 
                     .setContext(getBaseContext())
 

@@ -33,6 +33,7 @@ import java.util.Map;
 import net.velrotia.adapter.SupplierListAdapter;
 import net.velrotia.chaim.otto.BusProvider;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.StatusEvent;
 import net.velrotia.model.VO.SupplierListVO;
@@ -277,7 +278,7 @@ public class SupplierListActivity extends AbstractActivity{
 
         RestRequest request = new RestRequest.Builder()
                                                 .url(url)
-                                                .method(2)
+                                                .method(HttpMethod.POST)
                                                 .params(map)
                                                 .clazz(SupplierListVO.class)
                                                 .flag(TAG)

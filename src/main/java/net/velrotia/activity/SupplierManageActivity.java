@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.SuppilerCommentVO;
@@ -62,7 +63,7 @@ public class SupplierManageActivity extends AbstractActivity{
                         +"?supplierId="+supplierId;
 
         RestRequest restRequest = new RestRequest.Builder()
-                                                    .method(1)
+                                                    .method(HttpMethod.GET)
                                                     .clazz(SuppilerCommentVO.class)
                                                     .url(url)
                                                     .flag(TAG)

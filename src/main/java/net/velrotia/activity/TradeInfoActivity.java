@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.TradeInfoVO;
 import net.velrotia.util.PreferenceUtil;
@@ -77,7 +78,7 @@ public class TradeInfoActivity extends AbstractActivity implements View.OnClickL
         long userId = PreferenceUtil.getInstance(this).get().getLong("userId", 0);
         String url = "https://api.service.example/orders/admins/member/orderSummary.jhtml?userId=" + userId + "&memberId=" + memberId;
         final RestRequest request = new RestRequest.Builder<>().url(url)
-                .flag(TAG).method(1)
+                .flag(TAG).method(HttpMethod.GET)
                 .setContext(this.getBaseContext())
                 .clazz(TradeInfoVO.class).build();
         request.request(new RestCallback<TradeInfoVO>() {

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.WantClaimVO;
 import net.velrotia.util.PreferenceUtil;
@@ -121,7 +122,7 @@ public class WantClaimActivity extends AbstractActivity {
         if (!TextUtils.isEmpty(reason) && reason != null) {
             map.put("description", reason);
         }
-        RestRequest wantClaimReq = new RestRequest.Builder<WantClaimVO>().url(url).method(2)
+        RestRequest wantClaimReq = new RestRequest.Builder<WantClaimVO>().url(url).method(HttpMethod.POST)
                 .params(map).clazz(WantClaimVO.class).flag(TAG).setContext(this.getBaseContext()).build();
         wantClaimReq.request(new RestCallback<WantClaimVO>() {
             @Override

@@ -20,6 +20,7 @@ import net.velrotia.bean.MapBean;
 import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.ResetPasswordVO;
@@ -199,7 +200,7 @@ public class GarageMemberAdapter extends BaseAdapter {
         map.put("adminId", String.valueOf(PreferenceUtil.getInstance(context).get().getLong("userId", 0)));
         //重置密码
         resetPasswordRest = new RestRequest.Builder<ResetPasswordVO>()
-                .method(2).url("https://api.garage-service.example/garages/password.jhtml").flag(TAG)
+                .method(HttpMethod.POST).url("https://api.garage-service.example/garages/password.jhtml").flag(TAG)
                 .clazz(ResetPasswordVO.class).params(map).setContext(context).build();
         resetPasswordRest.request(new RestCallbackUtils<ResetPasswordVO>(context) {
             @Override
@@ -223,7 +224,7 @@ public class GarageMemberAdapter extends BaseAdapter {
         map.put("id", id);
         map.put("adminId", String.valueOf(PreferenceUtil.getInstance(context).get().getLong("userId", 0)));
         unlockRest = new RestRequest.Builder<UnlockGarageVO>()
-                .method(2).url("https://api.garage-service.example/garages/unlocker.jhtml")
+                .method(HttpMethod.POST).url("https://api.garage-service.example/garages/unlocker.jhtml")
                 .flag(TAG)
                 .clazz(UnlockGarageVO.class)
                 .params(map)
@@ -247,7 +248,7 @@ public class GarageMemberAdapter extends BaseAdapter {
         String url = "https://api.garage-service.example/horn/im/user/Garage/"+userName +".jhtml?fromUserType=Admin";
         RestRequest request = new RestRequest.Builder<UserInfoVO>()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .setContext(context)
                 .flag(TAG)
                 .clazz(UserInfoVO.class).build();

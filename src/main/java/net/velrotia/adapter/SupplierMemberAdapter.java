@@ -18,6 +18,7 @@ import net.velrotia.bean.MapBean;
 import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.ResetPasswordVO;
@@ -143,7 +144,7 @@ public class SupplierMemberAdapter extends BaseAdapter {
         map.put("id", id);
         // adminId is the stored userId, or 0 when none is saved.
         map.put("adminId", String.valueOf(PreferenceUtil.getInstance(context).get().getLong("userId", 0)));
-        unlockRest = new RestRequest.Builder().method(2).url("https://api.autoservice.example/garages/unlocker.jhtml").flag(TAG).clazz(UnlockGarageVO.class).params(map).setContext(context).build();
+        unlockRest = new RestRequest.Builder().method(HttpMethod.POST).url("https://api.autoservice.example/garages/unlocker.jhtml").flag(TAG).clazz(UnlockGarageVO.class).params(map).setContext(context).build();
         unlockRest.request(new RestCallbackUtils<UnlockGarageVO>(context) {
             @Override
             public void onSuccess(UnlockGarageVO vo) {
@@ -179,7 +180,7 @@ public class SupplierMemberAdapter extends BaseAdapter {
         map.put("userId", PreferenceUtil.getInstance(context).get().getLong("userId",0) );
         map.put("supplierUserId",supplierUserId);
 
-        resetPasswordRest = new RestRequest.Builder().method(2).url(url).flag(TAG).clazz(ResetPasswordVO.class).params(map).setContext(context).build();
+        resetPasswordRest = new RestRequest.Builder().method(HttpMethod.POST).url(url).flag(TAG).clazz(ResetPasswordVO.class).params(map).setContext(context).build();
         resetPasswordRest.request(new RestCallbackUtils<ResetPasswordVO>(context) {
             @Override
             public void onSuccess(ResetPasswordVO vo) {
@@ -208,7 +209,7 @@ public class SupplierMemberAdapter extends BaseAdapter {
         String url = "https://api.autoservice.example/horn/im/user" + "/Supplier/"+userName+".jhtml?fromUserType=Admin";
         RestRequest request = new RestRequest.Builder()
                 .url(url)
-                .method(1)
+                .method(HttpMethod.GET)
                 .setContext(context)
                 .flag(TAG)
                 .clazz(UserInfoVO.class)

@@ -35,6 +35,7 @@ import net.velrotia.activity.MainActivity;
 import net.velrotia.activity.R;
 import net.velrotia.event.AddressBookHistoryEvent;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.model.VO.AddressBookFragmentVO;
@@ -183,7 +184,7 @@ public class AddressBookFragment extends Fragment {
         params.put("userId", PreferenceUtil.getInstance(getContext()).get().getLong("userId", 0));
 
         RestRequest request = new RestRequest.Builder<AddressBookFragmentVO>().url(url).clazz(AddressBookFragmentVO.class)
-                .method(2).params(params).flag(TAG).setContext(getContext()).build();
+                .method(HttpMethod.POST).params(params).flag(TAG).setContext(getContext()).build();
         request.request(new RestCallback<AddressBookFragmentVO>() {
             @Override
             public void onFailure(Exception e) {

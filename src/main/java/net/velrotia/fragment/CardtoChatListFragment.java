@@ -30,6 +30,7 @@ import java.util.Map;
 import net.velrotia.activity.AddressUserInfoActivity;
 import net.velrotia.activity.R;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookFragmentVO;
 import net.velrotia.util.BusProvider;
@@ -134,7 +135,7 @@ public class CardtoChatListFragment extends Fragment {
         RestRequest restRequest = new RestRequest.Builder<AddressBookFragmentVO>()
                 .url(url)
                 .clazz(AddressBookFragmentVO.class)
-                .method(2)
+                .method(HttpMethod.POST)
                 .params(map)
                 .flag(TAG)
                 .setContext(getActivity())

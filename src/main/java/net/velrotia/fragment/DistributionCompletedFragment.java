@@ -22,6 +22,7 @@ import java.util.List;
 import net.velrotia.activity.DistributionDetailActivity;
 import net.velrotia.activity.R;
 import net.velrotia.adapter.DistributionListAdapter;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.DistributionListVO;
@@ -106,7 +107,7 @@ public class DistributionCompletedFragment extends Fragment {
         // Parameters go straight into the query string. userId is 0 when none is stored.
         String url = "https://api.shop.example/deliveryman/sendOrder/list.jhtml" + "?userId=" + userId + "&status=completed" + "&pageNumber=" + pageNum;
         distribuTionCompletedRest = new RestRequest.Builder<DistributionListVO>()
-                                                   .method(1)
+                                                   .method(HttpMethod.GET)
                                                    .url(url)
                                                    .flag(TAG)
                                                    .clazz(DistributionListVO.class)

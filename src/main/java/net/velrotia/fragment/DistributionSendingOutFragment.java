@@ -24,6 +24,7 @@ import net.velrotia.activity.DistributionDetailActivity;
 import net.velrotia.activity.R;
 import net.velrotia.adapter.DistributionListAdapter;
 import net.velrotia.event.RefreshEvent;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.DistributionListVO;
@@ -149,7 +150,7 @@ public class DistributionSendingOutFragment extends Fragment {
         String url = "https://api.service.example/deliveryman/sendOrder/list.jhtml" +"?userId="+userId+"&status=sendingOrder&pageNumber="+pageNum;
 
         distribuTionSendingOutRest = new RestRequest.Builder<DistributionListVO>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .setContext(getActivity())

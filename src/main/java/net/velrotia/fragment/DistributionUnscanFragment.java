@@ -23,6 +23,7 @@ import java.util.List;
 import net.velrotia.activity.R;
 import net.velrotia.adapter.DistributionListAdapter;
 import net.velrotia.event.RefreshEvent;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.ClaimGoodsVO;
@@ -171,7 +172,7 @@ public class DistributionUnscanFragment extends Fragment {
         String sendOrderId = orderId;
         String url = "https://api.service.example/deliveryman/sendOrder/quickStockout.jhtml" +"?userId="+userId+"&sendOrderId="+sendOrderId;
         claimGoodsRest = new RestRequest.Builder<ClaimGoodsVO>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .setContext(getActivity())
@@ -213,7 +214,7 @@ public class DistributionUnscanFragment extends Fragment {
         String url = "https://api.service.example/deliveryman/sendOrder/list.jhtml" +"?userId="+userId+"&status=unscan&pageNumber="+pageNum;
 
         distribuTionUnscanRest = new RestRequest.Builder<DistributionListVO>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(DistributionListVO.class)

@@ -25,6 +25,7 @@ import net.velrotia.activity.FreightPayListActivity;
 import net.velrotia.activity.R;
 import net.velrotia.adapter.FreightPayListAdapter;
 import net.velrotia.bean.FreightPayListVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.util.PreferenceUtil;
@@ -184,7 +185,7 @@ public class FreightPayListFragment extends Fragment {
             lvDistribution.setVisibility(View.GONE);
         }
         distribuTionSendingOutRest = new RestRequest.Builder<FreightPayListVO>()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .setContext(context)

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import net.velrotia.activity.ImagePagerActivity;
 import net.velrotia.activity.R;
 import net.velrotia.event.RefreshMyFragEvent;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.MyFragmentVO;
@@ -104,7 +105,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         // /admins/42.jhtml?loginUserId=42.
         String url = "https://api.autorepair.example/admins/"+id+".jhtml?loginUserId="+id;
         RestRequest restRequest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .clazz(MyFragmentVO.class)
                 .url(url)
                 .flag(TAG)

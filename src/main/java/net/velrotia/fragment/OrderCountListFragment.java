@@ -23,6 +23,7 @@ import net.velrotia.activity.R;
 import net.velrotia.adapter.OrderCountAdapter;
 import net.velrotia.chaim.otto.BusProvider;
 import net.velrotia.event.OrderCountEvent;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.OrderCountListVO;
@@ -154,7 +155,7 @@ public class OrderCountListFragment extends Fragment {
             loadingLayout.setVisibility(View.VISIBLE);
             lvDistribution.setVisibility(View.GONE);
         }
-        mRestRequest = new RestRequest.Builder().method(1).url(url).flag(TAG).setContext(context).clazz(OrderCountListVO.class).build();
+        mRestRequest = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag(TAG).setContext(context).clazz(OrderCountListVO.class).build();
         mRestRequest.request(new RestCallbackUtils<OrderCountListVO>(context) {
             @Override
             public void onSuccess(OrderCountListVO o) {

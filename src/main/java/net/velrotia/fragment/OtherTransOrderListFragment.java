@@ -26,6 +26,7 @@ import net.velrotia.activity.R;
 import net.velrotia.adapter.OtherTransOrderListAdapter;
 import net.velrotia.bean.OtherTransOrderListVO;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.util.PreferenceUtil;
 
@@ -132,7 +133,7 @@ public class OtherTransOrderListFragment extends Fragment {
      */
     private void initData(int pageNum, final boolean isShowProgress) {
         String url = "https://api.repairshop.example/admin/transportOrder/list.jhtml?" + "userId=" + userId + "&" + "pageNumber=" + pageNum;
-        mrestRequest = new RestRequest.Builder().method(1).url(url).flag("StaggeredGridLayoutManager").setContext(context).clazz(OtherTransOrderListVO.class).build();
+        mrestRequest = new RestRequest.Builder().method(HttpMethod.GET).url(url).flag("StaggeredGridLayoutManager").setContext(context).clazz(OtherTransOrderListVO.class).build();
         mrestRequest.request(new RestCallback<OtherTransOrderListVO>() {
             @Override
             public void onStart() {

@@ -32,6 +32,7 @@ import net.velrotia.activity.AddressBookOrganizationActivity;
 import net.velrotia.activity.R;
 import net.velrotia.adapter.AdminAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.model.VO.AddressBookFragmentVO;
@@ -216,7 +217,7 @@ public class SaleAssisIdFragment extends Fragment {
         RestRequest restRequest = new RestRequest.Builder<AddressBookActivityVO>()
                 .url(url)
                 .clazz(AddressBookActivityVO.class)
-                .method(2)
+                .method(HttpMethod.POST)
                 .params(map)
                 .flag(TAG)
                 .setContext(getActivity()).build();

@@ -33,6 +33,7 @@ import java.util.Map;
 import net.velrotia.activity.R;
 import net.velrotia.adapter.AdminAdapter;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.util.PreferenceUtil;
@@ -189,7 +190,7 @@ public class SaleAssisNameFragment extends Fragment {
         map.put("userId", userId);
         map.put("orgId", orgId);
         RestRequest request = new RestRequest.Builder<AddressBookActivityVO>().url(url).clazz(AddressBookActivityVO.class)
-                .method(2).params(map).flag(TAG).setContext(getActivity()).build();
+                .method(HttpMethod.POST).params(map).flag(TAG).setContext(getActivity()).build();
         request.request(new RestCallback<AddressBookActivityVO>() {
             @Override
             public void onFinish(Object... tags) {

@@ -29,6 +29,7 @@ import java.util.List;
 import net.velrotia.activity.AddressBookOrganizationActivity;
 import net.velrotia.activity.R;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.model.VO.UserVO;
@@ -121,7 +122,7 @@ public class SaleAssisSearchFragment extends Fragment {
         // Uri.encode keeps spaces, "&" and non-ASCII characters inside the name parameter.
         String url = "https://api.shop.example/admins/list.jhtml?userId=" + userId + "&name=" + (name == null ? "" : Uri.encode(name));
         final int seq = ++requestSeq;
-        RestRequest request = new RestRequest.Builder<UserVO>().url(url).method(1).clazz(UserVO.class)
+        RestRequest request = new RestRequest.Builder<UserVO>().url(url).method(HttpMethod.GET).clazz(UserVO.class)
                 .flag(TAG).setContext(getActivity()).build();
         request.request(new RestCallback<UserVO>() {
             @Override

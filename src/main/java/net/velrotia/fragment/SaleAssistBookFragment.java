@@ -33,6 +33,7 @@ import java.util.Map;
 import net.velrotia.activity.AddressUserInfoActivity;
 import net.velrotia.activity.R;
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.model.VO.AddressBookActivityVO;
 import net.velrotia.model.VO.AddressBookFragmentVO;
@@ -151,7 +152,7 @@ public class SaleAssistBookFragment extends Fragment {
         map.put("userId", PreferenceUtil.getInstance(getActivity()).get().getLong("userId", 0));
 
         final RestRequest request = new RestRequest.Builder<AddressBookFragmentVO>().url(url).clazz(AddressBookFragmentVO.class)
-                .method(2).params(map).flag(TAG).setContext(getActivity()).build();
+                .method(HttpMethod.POST).params(map).flag(TAG).setContext(getActivity()).build();
         request.request(new RestCallback<AddressBookFragmentVO>() {
             @Override
             public void onFailure(Exception error) {

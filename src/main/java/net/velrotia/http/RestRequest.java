@@ -55,8 +55,8 @@ public class RestRequest<T> {
                     .url(builder.url)
                     .tag(builder.requestFlag);
             Logger.i(builder.url);
-            // Only 1 or 2 get past build(), so every other path here is a GET.
-            if (builder.method == 2) {//POST请求
+            // Only GET or POST gets past build(), so every other path here is a GET.
+            if (builder.method == HttpMethod.POST) {//POST请求
                 FormBody.Builder formEncodingBuilder = new FormBody.Builder();
                 Set<Map.Entry<String, Object>> set = builder.paramsMap.entrySet();
                 for (Map.Entry<String, Object> item : set) {
@@ -249,7 +249,7 @@ public class RestRequest<T> {
      */
     public static class Builder<T> {
         /**
-         * -1 means unset, and build() rejects it. Use 1 for GET and 2 for POST.
+         * -1 means unset, and build() rejects it. Use HttpMethod.GET or HttpMethod.POST.
          */
         int method = -1;
         String url;
@@ -309,12 +309,12 @@ public class RestRequest<T> {
                 throw new IllegalArgumentException("参数url不能为null");
             }
             // 1为GET，2为POST
-            if (method == 1 || method == 2) {
+            if (method == HttpMethod.GET || method == HttpMethod.POST) {
             } else {
                 throw new IllegalArgumentException("不支持该请求方法");
             }
             // GET never reads paramsMap, so GET parameters must already be in the url.
-            if (method == 2) {
+            if (method == HttpMethod.POST) {
                 if (paramsMap == null) {//POST请求时，参数paramsMap不能为null
                     throw new IllegalArgumentException("POST请求时，参数paramsMap不能为null");
                 }

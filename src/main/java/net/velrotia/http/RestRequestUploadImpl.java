@@ -271,7 +271,7 @@ public class RestRequestUploadImpl implements RestRequestUpload {
         requestBuilder
                 .url(builder.url)
                 .tag(builder.requestFlag);
-        if (builder.method == 2) {//POST请求
+        if (builder.method == HttpMethod.POST) {//POST请求
             FormBody.Builder formEncodingBuilder = new FormBody.Builder();
             Set<Map.Entry<String, String>> set = builder.paramsMap.entrySet();
             StringBuilder paramBuilder = new StringBuilder();

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 import net.velrotia.http.RestCallback;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.RestRequestBuilder;
 import net.velrotia.http.RestRequestUpload;
@@ -80,7 +81,7 @@ public abstract class AbsNetworkModel<T> implements RestModel,RestCallback<T> {
         Class clazz = getClazz();
         String url = getUrl();
         // 1 = GET
-        RestRequestBuilder builder = new RestRequestBuilder<>().url(url).tags(tags).method(1).clazz(clazz);
+        RestRequestBuilder builder = new RestRequestBuilder<>().url(url).tags(tags).method(HttpMethod.GET).clazz(clazz);
         Object requestFlag = getRequestFlag();
         if (requestFlag != null) {
             // The flag is only set when the subclass returns one.
@@ -102,7 +103,7 @@ public abstract class AbsNetworkModel<T> implements RestModel,RestCallback<T> {
         Class clazz = getClazz();
         String url = getUrl();
         // 2 = POST
-        RestRequestBuilder builder = new RestRequestBuilder<>().url(url).tags(tags).method(2).params(paramsMap).clazz(clazz);
+        RestRequestBuilder builder = new RestRequestBuilder<>().url(url).tags(tags).method(HttpMethod.POST).params(paramsMap).clazz(clazz);
         Object requestFlag = getRequestFlag();
         if (requestFlag != null) {
             builder.requestFlag(requestFlag);
@@ -124,7 +125,7 @@ public abstract class AbsNetworkModel<T> implements RestModel,RestCallback<T> {
         }
         Class clazz = getClazz();
         String url = getUrl();
-        RestRequestBuilder builder = new RestRequestBuilder<>().url(url).tags(tags).method(2).params(paramsMap).clazz(clazz);
+        RestRequestBuilder builder = new RestRequestBuilder<>().url(url).tags(tags).method(HttpMethod.POST).params(paramsMap).clazz(clazz);
         Object requestFlag = getRequestFlag();
         if (requestFlag != null) {
             builder.requestFlag(requestFlag);

@@ -3,6 +3,7 @@ package net.velrotia.presenter;
 import android.content.Context;
 import android.widget.Toast;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.BusinessVO;
@@ -23,7 +24,7 @@ public class BusinessPresenter extends AbstractPresenter{
     public  void  request(){
         RestRequest restRequest=new RestRequest.Builder<BusinessVO>()
                 .url("https://api.repairapp.example/owner/serviceCategory/list.jhtml")
-                .method(1)
+                .method(HttpMethod.GET)
                 .flag(TAG)
                 .setContext(context)
                 .clazz(BusinessVO.class).build();

@@ -15,6 +15,7 @@ import net.velrotia.bean.CollectionInfo2;
 import net.velrotia.bean.CollectionInfoImage;
 import net.velrotia.bean.MapBean;
 import net.velrotia.bean.UploadVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.RestRequestBuilder;
 import net.velrotia.http.RestRequestUpload;
@@ -159,7 +160,7 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 		}
 		RestRequest restRequest = new RestRequest.Builder<>()
 				.url("https://api.garage-service.example/member/acquisition/acquisitionInfo.jhtml")
-				.method(2).clazz(CollectionInfoVO.class).flag(TAG)
+				.method(HttpMethod.POST).clazz(CollectionInfoVO.class).flag(TAG)
 				.params(params).setContext(context).build();
 		restRequest
 				.request(new RestCallbackUtils<CollectionInfoVO>(context) {
@@ -451,7 +452,7 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 
 		// Kept in a field so cancelUpload and destory can cancel it.
 		uploadRequest = new RestRequestBuilder<>()
-				.method(2)
+				.method(HttpMethod.POST)
 				.url("https://api.garage-service.example/member/acquisition/upload.jhtml")
 				.requestFlag(TAG).clazz(UploadVO.class).params((Map) params)
 				.setContext(context).build();
@@ -517,7 +518,7 @@ public class CollectionInfoPresenter extends AbstractPresenter {
 			return;
 		}
 		params.put("mobile", info.getMobile());
-		checkMobileRest = new RestRequest.Builder<>().method(2)
+		checkMobileRest = new RestRequest.Builder<>().method(HttpMethod.POST)
 				.url("https://api.garage-service.example/member/acquisition/isValidMobile.jhtml")
 				.flag(TAG).clazz(UploadVO.class).params(params)
 				.setContext(context).build();

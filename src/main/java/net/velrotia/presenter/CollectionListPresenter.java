@@ -7,6 +7,7 @@ import java.util.Map;
 
 import junit.framework.Assert;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.CollectionListVO;
@@ -56,7 +57,7 @@ public class CollectionListPresenter extends AbstractPresenter {
             params.put("name", name);
         RestRequest restRequest = new RestRequest.Builder<>()
                 .url("https://api.garage-service.example/member/acquisition/list.jhtml")
-                .method(2)
+                .method(HttpMethod.POST)
                 .flag(TAG)
                 .clazz(CollectionListVO.class)
                 .params(params)

@@ -9,6 +9,7 @@ import java.util.Map;
 import junit.framework.Assert;
 
 import net.velrotia.apiservice.ApiService;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.LoginVO;
@@ -55,7 +56,7 @@ public class LoginPresenter extends AbstractPresenter {
         RestRequest restRequest = new RestRequest.Builder<>()
                 .url("https://api.garage-service.example/admin/login.jhtml")
                 .params(params)
-                .method(2)
+                .method(HttpMethod.POST)
                 .clazz(LoginVO.class)
                 .flag(TAG)
                 .setContext(context)

@@ -10,6 +10,7 @@ import net.velrotia.adapter.ReturnGoodsAdapter;
 import net.velrotia.bean.MapBean;
 import net.velrotia.bean.ReturnGoodsApplyInfo;
 import net.velrotia.bean.UploadVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequestBuilder;
 import net.velrotia.http.RestRequestUpload;
 import net.velrotia.http.util.RestCallbackUtils;
@@ -57,7 +58,7 @@ public class ReturnGoodsApplyPresenter extends AbstractPresenter{
             }
         }
         uploadRequest = new RestRequestBuilder<UploadVO>()
-                .method(2)
+                .method(HttpMethod.POST)
                 .url("https://api.autoparts.example/orders/returnOrderApply.jhtml")
                 .requestFlag(TAG)
                 .clazz(UploadVO.class)

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.VO.SupplierListVO;
@@ -40,7 +41,7 @@ public class SupplierListPresenter {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", userId);
 
-        RestRequest restRequest = new RestRequest.Builder<SupplierListVO>().url(url).method(2).params(map)
+        RestRequest restRequest = new RestRequest.Builder<SupplierListVO>().url(url).method(HttpMethod.POST).params(map)
                 .clazz(SupplierListVO.class).flag(TAG).setContext(context).build();
 
         restRequest.request(new RestCallbackUtils<SupplierListVO>(context) {

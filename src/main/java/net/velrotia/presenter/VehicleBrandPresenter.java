@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import net.velrotia.bean.VehicleBrand;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.RestModel;
@@ -26,7 +27,7 @@ public class VehicleBrandPresenter implements IVehicleBrandPresenter {
     @Override
     public void request() {
         String url = "https://api.autoparts.example/owner/vehicle/makes.jhtml";
-        RestRequest restRequest = new RestRequest.Builder<VehicleBrand>().url(url).method(1)
+        RestRequest restRequest = new RestRequest.Builder<VehicleBrand>().url(url).method(HttpMethod.GET)
                 .flag(TAG).setContext(context)
                 .clazz(VehicleBrand.class).build();
         restRequest.request(new RestCallbackUtils<VehicleBrand>(context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import net.velrotia.bean.VehicleType;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 import net.velrotia.model.RestModel;
@@ -24,7 +25,7 @@ public class VehicleTypePresenter implements IVehicleTypePresenter {
     @Override
     public void requestCarType() {
         String url = "https://api.autoparts.example/owner/vehicle/models.jhtml?makeId=" + id;
-        RestRequest restRequest = new RestRequest.Builder<VehicleType>().url(url).method(1)
+        RestRequest restRequest = new RestRequest.Builder<VehicleType>().url(url).method(HttpMethod.GET)
                       .flag(TAG).setContext(context)
                 .clazz(VehicleType.class).build();
         restRequest.request(new RestCallbackUtils<VehicleType>(context) {

@@ -30,6 +30,7 @@ import java.util.HashSet;
 
 import net.duohuo.dhroid.net.HttpManager;
 import net.velrotia.model.VO.UpdateVO;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 
@@ -142,7 +143,7 @@ public class UpdateManager {
     public void checkUpdate() {
         HttpManager.shortTimeOut();
         String url = "https://api.vendor.example/app/version/getLastedByPackName.jhtml?packName=" + context.getPackageName();
-        RestRequest request = new RestRequest.Builder().method(1)
+        RestRequest request = new RestRequest.Builder().method(HttpMethod.GET)
                 .url(url)
                 .clazz(UpdateVO.class)
                 .flag(TAG)

@@ -31,6 +31,7 @@ import java.util.Map;
 import net.velrotia.R;
 import net.velrotia.chaim.permission.PermissionsManager;
 import net.velrotia.chaim.permission.PermissionsResultAction;
+import net.velrotia.http.HttpMethod;
 import net.velrotia.http.RestRequest;
 import net.velrotia.http.util.RestCallbackUtils;
 
@@ -183,7 +184,7 @@ public class CaptureActivity extends AppCompatActivity {
                 "&sendOrderId=" + sendOrderId +
                 "&sn=" + Uri.encode(sn);
         scanRest = new RestRequest.Builder()
-                .method(1)
+                .method(HttpMethod.GET)
                 .url(url)
                 .flag(TAG)
                 .clazz(DistributionScanVO.class)

@@ -46,6 +46,16 @@ public class StartTest extends AppTestCase {
         return main;
     }
 
+    /** Waits until the Me tab shows the logged-in user's name. */
+    private void waitForProfileName(final MainActivity main) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "张三".contentEquals(((TextView) main.findViewById(R.id.ac_userinfo_tx_name)).getText());
+            }
+        });
+    }
+
     @Test
     public void splashWithoutSessionOpensLogin() {
         SplashActivity splash = splashPastDelay();
@@ -116,12 +126,7 @@ public class StartTest extends AppTestCase {
     public void meTabShowsTheProfile() {
         final MainActivity main = mainFromSplash();
         assertEquals("1", request("GET", "admins/1.jhtml").field("loginUserId"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "张三".contentEquals(((TextView) main.findViewById(R.id.ac_userinfo_tx_name)).getText());
-            }
-        });
+        waitForProfileName(main);
         assertEquals("13800000000", ((TextView) main.findViewById(R.id.ac_userinfo_tv_mobile)).getText().toString());
     }
 
@@ -130,12 +135,7 @@ public class StartTest extends AppTestCase {
         server.answerOnce("GET", "admins/1.jhtml", 401, "{}");
         final MainActivity main = mainFromSplash();
         request("POST", "oauth/token");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "张三".contentEquals(((TextView) main.findViewById(R.id.ac_userinfo_tx_name)).getText());
-            }
-        });
+        waitForProfileName(main);
         assertEquals("bearer standin-token", server.last("GET", "admins/1.jhtml").headers.get("authorization"));
     }
 
@@ -145,12 +145,7 @@ public class StartTest extends AppTestCase {
         server.answerOnce("GET", "admins/1.jhtml", 401, "{}");
         final MainActivity main = mainFromSplash();
         request("POST", "oauth/token");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "张三".contentEquals(((TextView) main.findViewById(R.id.ac_userinfo_tx_name)).getText());
-            }
-        });
+        waitForProfileName(main);
         int renewed = 0;
         for (StandInServer.Request r : server.requests()) {
             if (r.path.equals("admins/1.jhtml") && r.headers.get("authorization").contains("standin-token")) {

@@ -79,11 +79,12 @@ public class LogisticsActivity extends AbstractActivity{
     }
 
     /**
-     * Silences the lint rule that fragments be static with a no-argument constructor. This class
-     * is an inner class that takes the order id.
+     * Silences the lint rule that fragments take no constructor arguments. The framework recreates
+     * this static class through its no-argument constructor, and that copy takes the order id from
+     * its activity.
      */
     @SuppressLint("ValidFragment")
-    public class PlaceholderFragment extends Fragment {
+    public static class PlaceholderFragment extends Fragment {
         private LogiticsAdapter logiticsAdapter;
         private ListView listView = null;
         private SimpleAdapter simpleAdapter;
@@ -93,6 +94,9 @@ public class LogisticsActivity extends AbstractActivity{
          */
         private List<LogistivsVO.DataBean.DeliveryInfoBean> viewList = new LinkedList<>();
         private Long orderId;
+
+        public PlaceholderFragment() {
+        }
 
         public PlaceholderFragment(Long orderId) {
             this.orderId = orderId;
@@ -118,7 +122,10 @@ public class LogisticsActivity extends AbstractActivity{
             return rootView;
         }
         public void loadLogisticsInfoByOrderId(){
-            getActivity();
+            final LogisticsActivity activity = (LogisticsActivity) getActivity();
+            if (orderId == null) {
+                orderId = activity.orderId;
+            }
 
             String url = "https://api.shop.example/orders/deliveryinfo.jhtml";
             Map<String, Object> map = new HashMap<>();
@@ -163,16 +170,16 @@ public class LogisticsActivity extends AbstractActivity{
                         // The whole header and its divider are shown only when a carrier name is
                         // present.
                         if(orderLogisticsInfo.getLogisticsName()!=null){
-                            orderLogisticsInfoLL.setVisibility(View.VISIBLE);
-                            divideLine.setVisibility(View.VISIBLE);
+                            activity.orderLogisticsInfoLL.setVisibility(View.VISIBLE);
+                            activity.divideLine.setVisibility(View.VISIBLE);
                             // The arrow and the click-through to the waybill list appear only when
                             // there is at least one entry to show.
                             if(orderLogisticsInfo.getLogisticsList()!=null && orderLogisticsInfo.getLogisticsList().size()>0){
-                                rightArrowIV.setVisibility(View.VISIBLE);
-                                orderLogisticsInfoLL.setOnClickListener(new View.OnClickListener() {
+                                activity.rightArrowIV.setVisibility(View.VISIBLE);
+                                activity.orderLogisticsInfoLL.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(LogisticsActivity.this, LogisticsOddInfoActivity.class);
+                                        Intent intent = new Intent(activity, LogisticsOddInfoActivity.class);
                                         // toArray() yields an Object[], which is Serializable.
                                         // LogisticsOddInfoActivity reads it back as Object[] and
                                         // casts each element, so every element must itself be
@@ -182,14 +189,14 @@ public class LogisticsActivity extends AbstractActivity{
                                     }
                                 });
                             }else{
-                                rightArrowIV.setVisibility(View.GONE);
+                                activity.rightArrowIV.setVisibility(View.GONE);
                             }
 
-                            logisticsName.setText(orderLogisticsInfo.getLogisticsName());
-                            logisticsNumber.setText(orderLogisticsInfo.getLogisticsSn());
+                            activity.logisticsName.setText(orderLogisticsInfo.getLogisticsName());
+                            activity.logisticsNumber.setText(orderLogisticsInfo.getLogisticsSn());
                         }else{
-                            orderLogisticsInfoLL.setVisibility(View.GONE);
-                            divideLine.setVisibility(View.GONE);
+                            activity.orderLogisticsInfoLL.setVisibility(View.GONE);
+                            activity.divideLine.setVisibility(View.GONE);
                         }
 
                     } else{

@@ -361,6 +361,18 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
+    public void orderTimelineShownAgainAfterRotation() {
+        Intent intent = new Intent(app(), LogisticsActivity.class).putExtra("orderId", 501L);
+        ActivityController<LogisticsActivity> controller = Robolectric.buildActivity(LogisticsActivity.class, intent).setup();
+        waitForText(controller.get(), "物流点已收货");
+        server.clearLog();
+        LogisticsActivity logistics = controller.recreate().get();
+        assertEquals("501", request("POST", "orders/deliveryinfo.jhtml").field("orderId"));
+        waitForText(logistics, "物流点已收货");
+        assertTrue(allText(logistics).contains("SF1234567890"));
+    }
+
+    @Test
     public void orderStatisticsReloadWithNewDatesAfterRotation() {
         ActivityController<OrderCountActivity> controller = Robolectric.buildActivity(OrderCountActivity.class).setup();
         waitForText(controller.get(), "杭州    杭州物流点");

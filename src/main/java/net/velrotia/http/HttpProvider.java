@@ -7,6 +7,9 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.velrotia.http.util.PrefsUtil;
@@ -77,8 +80,22 @@ public class HttpProvider {
         }
     }
 
+    /**
+     * Cancels the queued and running calls whose tag is requestFlag, or one of its elements when it
+     * is an array.
+     */
     public void cancelRequest(Object requestFlag) {
-        call.cancel ();
+        List<Object> flags = requestFlag instanceof Object[] ? Arrays.asList ((Object[]) requestFlag) : Collections.singletonList (requestFlag);
+        for (Call queued : okHttpClient.dispatcher ().queuedCalls ()) {
+            if (flags.contains (queued.request ().tag ())) {
+                queued.cancel ();
+            }
+        }
+        for (Call running : okHttpClient.dispatcher ().runningCalls ()) {
+            if (flags.contains (running.request ().tag ())) {
+                running.cancel ();
+            }
+        }
     }
 
     private void setOkHttpClient(OkHttpClient.Builder builder) {

@@ -245,6 +245,9 @@ public class SaleAssisIdFragment extends Fragment {
 
             @Override
             public void onSuccess(AddressBookActivityVO addressBookActivityVO) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (addressBookActivityVO.isSuccess()) {
                     //显示管理员
                     if (addressBookActivityVO.getData().getAdminList() != null && addressBookActivityVO.getData().getAdminList().size() > 0) {

@@ -207,6 +207,9 @@ public class SaleAssisNameFragment extends Fragment {
 
             @Override
             public void onSuccess(AddressBookActivityVO addressBookActivityVO) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The result goes through the handler so the lists are rebuilt there. A response
                 // that is not successful changes nothing on screen.
                 Message msg = new Message();

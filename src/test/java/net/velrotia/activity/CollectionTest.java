@@ -326,6 +326,24 @@ public class CollectionTest extends AppTestCase {
         assertTrue(allText(seller).contains("合作伙伴"));
     }
 
+    /** Going back from a sub-organisation or a department before its list arrives leaves the book working. */
+    @Test
+    public void salesAssistantListLeftBeforeItArrives() {
+        login();
+        final SaleAssistActivity seller = start(SaleAssistActivity.class);
+        for (int position = 0; position < 2; position++) {
+            final ExpandableListView orgs = (ExpandableListView) seller.findViewById(R.id.addressbook_inside_ELV);
+            waitFor(() -> orgs.getExpandableListAdapter() != null);
+            server.clearLog();
+            orgs.performItemClick(null, position, 0);
+            seller.getFragmentManager().executePendingTransactions();
+            seller.getFragmentManager().popBackStackImmediate();
+            waitFor(() -> server.requests().size() == 2);
+            idle();
+        }
+        assertTrue(allText(seller).contains("合作伙伴"));
+    }
+
     @Test
     public void salesAssistantFromMyDepartmentOrASearch() {
         login();

@@ -385,10 +385,10 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
                 ) {
             noticeShowText.setVisibility(View.VISIBLE);
             commentListBeenList.addAll(o.getCommentList());
-            baoxiuOrderDetailAdapter.notifyDataSetChanged();
         }else {
             noticeShowText.setVisibility(View.GONE);
         }
+        baoxiuOrderDetailAdapter.notifyDataSetChanged();
 
         // The whole media block is hidden only when voice, video and photos are all null or empty.
         if (TextUtils.isEmpty(voice)&&TextUtils.isEmpty(o.getVideos())&&TextUtils.isEmpty(o.getPhotos())){
@@ -568,11 +568,19 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
         } else {
             videoView.setVisibility(View.VISIBLE);
             iconPlay.setVisibility(View.VISIBLE);
-            // The frame is scaled to 640x480. A null result from createVideoThumbnail leaves the
-            // view without an image.
-            Bitmap bmp = createVideoThumbnail(url, 640, 480);
+            // The frame is read off the main thread and scaled to 640x480. A null result from
+            // createVideoThumbnail leaves the view without an image.
+            new AsyncTask<String, Void, Bitmap>() {
+                @Override
+                protected Bitmap doInBackground(String... params) {
+                    return createVideoThumbnail(params[0], 640, 480);
+                }
 
-            videoView.setImageBitmap(bmp);
+                @Override
+                protected void onPostExecute(Bitmap bmp) {
+                    videoView.setImageBitmap(bmp);
+                }
+            }.execute(url);
             videoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -631,7 +639,20 @@ public class BaoxiuOrderDetailActivity extends AbstractActivity implements PlayC
     PlayHelper playHelper = null;
 
     private void initPlay(String voice) {
+        // A reload prepares a new helper, so the previous player is released first.
+        if (playHelper != null) {
+            playHelper.release();
+            playHelper = null;
+        }
         new InitPlay().execute(voice);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (playHelper != null) {
+            playHelper.release();
+        }
     }
 
     /**

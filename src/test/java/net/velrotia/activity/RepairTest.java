@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,9 +26,12 @@ import net.velrotia.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Repair orders: list, detail with photos, audio, video, dial and chat, responsible people, remarks. */
 public class RepairTest extends AppTestCase {
@@ -200,6 +204,24 @@ public class RepairTest extends AppTestCase {
         assertEquals("添加备注成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(remark.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
+    }
+
+    /** Each reload releases the voice player of the load before it, and closing the order releases the last one. */
+    @Test
+    public void reloadAndCloseReleaseTheVoicePlayer() {
+        ActivityController<BaoxiuOrderDetailActivity> controller = Robolectric.buildActivity(BaoxiuOrderDetailActivity.class, detailIntent()).setup();
+        final BaoxiuOrderDetailActivity detail = controller.get();
+        waitFor(() -> detail.playHelper != null);
+        final MediaPlayer first = ReflectionHelpers.getField(detail.playHelper, "player");
+
+        detail.findViewById(R.id.beizhuShowText).performClick();
+        shadowOf(detail).receiveResult(nextStarted(detail), Activity.RESULT_OK, null);
+        waitFor(() -> detail.playHelper != null && ReflectionHelpers.getField(detail.playHelper, "player") != first);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        MediaPlayer second = ReflectionHelpers.getField(detail.playHelper, "player");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

@@ -16,7 +16,7 @@ import net.velrotia.http.RestRequestUpload;
  */
 public abstract class AbsNetworkModel<T> implements RestModel,RestCallback<T> {
 
-    RestRequest restRequest;
+    RestRequestUpload restRequest;
     ModelCallback modelCallback;
 
     Context context;
@@ -87,10 +87,15 @@ public abstract class AbsNetworkModel<T> implements RestModel,RestCallback<T> {
             // The flag is only set when the subclass returns one.
             builder.requestFlag(requestFlag);
         }
-        this.restRequest = (RestRequest) builder.build();
+        this.restRequest = builder.build();
 
-        // Passing this routes every response to this model's RestCallback methods.
-        this.restRequest.request(this);
+        // Passing this routes every response to this model's RestCallback methods. A cache-control
+        // value goes out as the request's Cache-Control header.
+        if (cacheControl == null) {
+            this.restRequest.request(this);
+        } else {
+            this.restRequest.cacheRequest(this, cacheControl);
+        }
     }
 
 
@@ -108,9 +113,13 @@ public abstract class AbsNetworkModel<T> implements RestModel,RestCallback<T> {
         if (requestFlag != null) {
             builder.requestFlag(requestFlag);
         }
-        this.restRequest = (RestRequest) builder.build();
+        this.restRequest = builder.build();
 
-        this.restRequest.request(this);
+        if (cacheControl == null) {
+            this.restRequest.request(this);
+        } else {
+            this.restRequest.cacheRequest(this, cacheControl);
+        }
     }
 
 

@@ -40,6 +40,22 @@ public class SupplierListPresenter {
         String url = "https://api.autoparts.example/admin/suppliers/page.jhtml";
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", userId);
+        // -1 means no filter, so that value is left out of the request.
+        if (deliveryCenterId != -1) {
+            map.put("deliveryCenterId", deliveryCenterId);
+        }
+        if (minOrderNum != -1) {
+            map.put("minOrderNum", minOrderNum);
+        }
+        if (maxOrderNum != -1) {
+            map.put("maxOrderNum", maxOrderNum);
+        }
+        if (minOrderAmount != -1) {
+            map.put("minOrderAmount", minOrderAmount);
+        }
+        if (maxOrderAmount != -1) {
+            map.put("maxOrderAmount", maxOrderAmount);
+        }
 
         RestRequest restRequest = new RestRequest.Builder<SupplierListVO>().url(url).method(HttpMethod.POST).params(map)
                 .clazz(SupplierListVO.class).flag(TAG).setContext(context).build();

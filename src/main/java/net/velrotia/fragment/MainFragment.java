@@ -10,10 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +17,7 @@ import net.velrotia.activity.AccesoriesListActivity;
 import net.velrotia.activity.BlackListActivity;
 import net.velrotia.activity.CollectionListActivity;
 import net.velrotia.activity.DistributionActivity;
+import net.velrotia.activity.GarageActivity;
 import net.velrotia.activity.MyGarageActivity;
 import net.velrotia.activity.OrderActivity;
 import net.velrotia.activity.R;
@@ -94,30 +91,7 @@ public class MainFragment extends Fragment {
             if (entity.getMenuName().equals("查询订单")) {
                 startActivity(new Intent(getActivity(), OrderActivity.class));
             }else if (entity.getMenuName().equals("查询维修厂")){
-                // Deletes the unused resource files listed in a lint report
-                try {
-                    String projectPath = "***";
-                    File file = new File("C:/GitProject/xiuxiu/app/build/outputs" + "result.txt");
-                    BufferedReader in = new BufferedReader(new FileReader(file));
-                    String outstr = null;
-                    int i = 0;
-                    int index = 0;
-                    while ((outstr = in.readLine()) != null) {
-                        if (outstr.contains("UnusedResources") && !outstr.contains("res/value") && !outstr.contains("appcompat")) {
-                            i++;
-                            index = outstr.indexOf(":");
-                            if (index != -1) {
-                                String f = outstr.substring(0, index);
-                                f = projectPath + f;
-                                System.out.println(f);
-                                File tempFile = new File(f);
-                                tempFile.delete();
-                            }
-                        }
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                startActivity(new Intent(getActivity(), GarageActivity.class));
             }else if(entity.getMenuName().equals("我的维修厂")){
                 startActivity(new Intent(getActivity(), MyGarageActivity.class));
             }else if(entity.getMenuName().equals("信息采集")){

@@ -624,10 +624,10 @@ public class QuestionCreateActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The product id and name come from the create.product broadcast. The outer
-            // productName field, which goes into the VO, is shadowed here and left untouched.
+            // The product id and name come from the create.product broadcast. The name replaces
+            // the productName field, which goes into the VO.
             String productIdStr = intent.getStringExtra("productQuestionId");
-            String productName = intent.getStringExtra("productQuestionName");
+            productName = intent.getStringExtra("productQuestionName");
             productNameText.setText(productName);
             productId = productIdStr;
             productDeleteImg.setVisibility(View.VISIBLE);

@@ -38,8 +38,6 @@ public class HttpProvider {
 
     private OkHttpClient okHttpClient;
 
-    Call call;
-
     private Context context;
 
     private HttpProvider() {
@@ -65,15 +63,14 @@ public class HttpProvider {
 
     /**
      * Keeps the context that the interceptor and token helpers read preferences through (a call made
-     * without one, such as a fragment's before it is attached, keeps the previous one). Only the
-     * latest call is held in call.
+     * without one, such as a fragment's before it is attached, keeps the previous one).
      */
     public void enqueue(Request req, Callback callback, Context context) {
         try {
             if (context != null) {
                 this.context = context;
             }
-            call = okHttpClient.newCall (req);
+            Call call = okHttpClient.newCall (req);
             call.enqueue (callback);
         } catch (Exception e) {
             e.printStackTrace ();
